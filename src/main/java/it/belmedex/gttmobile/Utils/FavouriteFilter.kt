@@ -1,0 +1,8 @@
+package it.belmedex.gttmobile.Utils
+
+/**
+ * Two filter values, parallel to the two FavouritePickType kinds.
+ */
+enum class FavouriteFilter {
+    STOPS, ITINERARIES
+}
