@@ -40,6 +40,13 @@ class Digitransit {
 
     companion object {
 
+        /**
+         * The transit server's addresses; the system properties transit.api.url and
+         * transit.map.url point them elsewhere.
+         */
+        val apiUrl: String = System.getProperty("transit.api.url", "https://api.transit.example")
+        val mapUrl: String = System.getProperty("transit.map.url", "https://transit.example")
+
         val logging = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
         /**
          * One client serves both the geocoding requests and the GraphQL queries, so this
@@ -52,7 +59,7 @@ class Digitransit {
          * All GraphQL queries in this class go to this single router endpoint.
          */
         val apolloClient = ApolloClient.builder()
-                .serverUrl("https://api.transit.example/routing/v1/routers/mat/index/graphql")
+                .serverUrl("$apiUrl/routing/v1/routers/mat/index/graphql")
                 .okHttpClient(okHttpClient)
                 .build()
 
@@ -66,7 +73,7 @@ class Digitransit {
             // query string, e.g. "Piazza Castello" becomes "Piazza+Castello".
             val query = URLEncoder.encode(search, "utf-8")
             val request = Request.Builder()
-                    .url("https://api.transit.example/geocoding/v1/suggest?text=$query&lang=it")
+                    .url("$apiUrl/geocoding/v1/suggest?text=$query&lang=it")
                     .build()
 
             okHttpClient.newCall(request).enqueue(object : Callback {
@@ -82,8 +89,8 @@ class Digitransit {
                                 val coordinates = node.getJSONObject("geometry").getJSONArray("coordinates")
                                 // GeoJSON stores coordinates as [longitude, latitude], so index 1
                                 // is the latitude and index 0 the longitude.
-                                list.add(Address(label = address.getString("name"), locality = address.getString("locality"),
-                                        lat = coordinates[1] as Double, lon = coordinates[0] as Double))
+                                list.add(Address(name = address.getString("name"), locality = address.getString("locality"),
+                                        lat = coordinates[1] as Double, long = coordinates[0] as Double))
                             }
                             // The callback runs once, after every feature is parsed, on the HTTP
                             // client's background thread. Callers that touch views need to switch
@@ -333,9 +340,9 @@ class Digitransit {
                                                 duration = leg.duration()!!,
                                                 distance = leg.distance()!!,
                                                 intermediateStops = leg.intermediateStops()!!.size,
-                                                realTime = leg.realTime()!!,
-                                                shortName = leg.route()?.shortName(),
-                                                points = leg.legGeometry()?.points()))
+                                                isRealtime = leg.realTime()!!,
+                                                lineName = leg.route()?.shortName(),
+                                                encodedPoints = leg.legGeometry()?.points()))
                                     }
                                     itineraries.add(itiObj)
                                 }

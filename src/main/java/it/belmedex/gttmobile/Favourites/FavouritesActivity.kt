@@ -144,7 +144,7 @@ class FavouritesActivity : MatoActivity() {
     private fun updateFavouriteItems() {
         // Nothing is fetched until an origin is known, because itineraries start from the current
         // position.
-        if (originLocation != null) {
+        if (getOriginLocation() != null) {
             // Updates can also come from the timer, so the animation is posted to the UI thread.
             runOnUiThread {
                 // Rotate refresh button
@@ -173,13 +173,13 @@ class FavouritesActivity : MatoActivity() {
                     } }
                 } else if(pick.type == FavouritePickType.ITINERARY && pick.location != null) {
                     val to = pick.location
-                    val latitudeFrom = originLocation!!.latitude
-                    val longitudeFrom = originLocation!!.longitude
+                    val latitudeFrom = getOriginLocation()!!.latitude
+                    val longitudeFrom = getOriginLocation()!!.longitude
                     // The router takes the origin as "lat,lon", for example "45.07,7.68".
                     val from = "$latitudeFrom,$longitudeFrom"
                     // Only one itinerary is requested and only the first is used. It takes the
                     // pick's label so it can be told apart in the list.
-                    Digitransit.getRoutes(RouterSettings(from=from, to=to, numItineraries=1)) {
+                    Digitransit.getRoutes(RouterSettings(fromPlace=from, toPlace=to, numItineraries=1)) {
                             itineraries: List<Itinerary> ->
                         if(itineraries.isNotEmpty()) {
                             val itinerary = itineraries[0]

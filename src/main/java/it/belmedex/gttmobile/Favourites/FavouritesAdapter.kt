@@ -775,7 +775,7 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
 
             }
 
-        return view
+        return view!!
     }
 
     /**

@@ -615,7 +615,7 @@ class ItineraryActivity : MatoActivity() {
             circleManager = CircleManager(mapView, map, it)
             // The itinerary comes from MatoSingleton only once the style has loaded. When it is
             // null, nothing is drawn and the detail views keep their layout defaults.
-            setItinerary(MatoSingleton.instance.itinerary)
+            setItinerary(MatoSingleton.getInstance().itinerary)
 
             locationComponent?.let{ loc ->
                 loc.activateLocationComponent(this, it)

@@ -266,7 +266,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
         })
         // Pixel sizes below are whole multiples of the density rounded to an int. With density
         // 2.75 the margin is 3, so the button is 120 x 120 px at a 45 px offset.
-        val margin = getMetrics().density.roundToInt();
+        val margin = metrics.density.roundToInt();
         val trackButtonLayoutParams = RelativeLayout.LayoutParams(40 * margin, 40 * margin);
         trackButtonLayoutParams.topMargin = 15 * margin
         trackButtonLayoutParams.leftMargin = 15 * margin
@@ -368,7 +368,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
         })
 
         nearbyTable = findViewById<ExpandableListView>(R.id.nearby_table)
-        nearbyAdapter = NearbyAdapter(this, getMetrics(), stops)
+        nearbyAdapter = NearbyAdapter(this, metrics, stops)
         nearbyTable.setAdapter(nearbyAdapter)
 
         progressBar = findViewById<ProgressBar>(R.id.progress_bar)
@@ -465,7 +465,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
     override fun onMapClick(point: LatLng): Boolean {
         currentPopUpId = ""
         overlay.removeAllViews()
-        val margin = getMetrics().density.roundToInt()
+        val margin = metrics.density.roundToInt()
         val screenPoint = map.projection.toScreenLocation(point!!)
         // The tap box is 20 screen pixels on each side of the touch point, 40 x 40 px in total,
         // and does not scale with density.
@@ -524,7 +524,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                             currentPopUpId = firstFeature.properties()!!.get("gtfsId").asString
                             Digitransit.getStopById(
                                 currentPopUpId,
-                                { stop -> renderPopup(stop) }
+                                OnMapClickFinishCallback(this@NearbyActivity)
                             )
                         }
 
@@ -562,7 +562,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
 
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
 
-                    val metrics: DisplayMetrics = getMetrics()
+                    val metrics: DisplayMetrics = metrics
                     val stepsToBlue: Int = metrics.widthPixels / 24
                     val lightFont: Typeface? =
                         ResourcesCompat.getFont(this, R.font.pt_sans_narrow_regular)
@@ -736,24 +736,24 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
             if (stop.id == currentPopUpId) {
                 Log.d("TIEMR", "updating")
                 Digitransit.getStopById(currentPopUpId, { updatedStop ->
-                    if (updatedStop.id == currentPopUpId) {
+                    if (updatedStop?.id == currentPopUpId) {
                         runOnUiThread {
                             overlay.removeAllViews()
                         }
-                        renderPopup(updatedStop)
+                        RenderPopupCallback(this)(updatedStop)
                     }
                 })
             }
 
         }, 15000)
 
-        val margin = getMetrics().density.roundToInt()
+        val margin = metrics.density.roundToInt()
         val lightFont: Typeface? = ResourcesCompat.getFont(this, R.font.pt_sans_narrow_regular)
         val regularFont: Typeface? = ResourcesCompat.getFont(this, R.font.poppins_regular)
         val boldFont: Typeface? = ResourcesCompat.getFont(this, R.font.poppins_bold)
 
         runOnUiThread {
-            val metrics: DisplayMetrics = getMetrics()
+            val metrics: DisplayMetrics = metrics
             // The width is split into 24 columns that position the popup; with a 1080 px screen
             // one column is 45 px.
             val stepsToBlue: Int = metrics.widthPixels / 24
@@ -1324,7 +1324,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                     // The path holds south latitude, east longitude, north latitude, west
                     // longitude, in that order.
                     val url = URL(
-                        "https://transit.example/wps/stops/bbox/${it.southWest.latitude}/${it.northEast.longitude}/${it.northEast.latitude}/${it.southWest.longitude}"
+                        "${Digitransit.mapUrl}/wps/stops/bbox/${it.southWest.latitude}/${it.northEast.longitude}/${it.northEast.latitude}/${it.southWest.longitude}"
                     )
 
                     // stopsSource is only null on the first call, so the layers are added once.

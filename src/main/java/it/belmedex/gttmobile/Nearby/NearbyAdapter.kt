@@ -327,8 +327,8 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
                     // thread only after the insert completes.
                     MatoDatabase.getInstance(this)?.favouritePicks()?.insert(
                         FavouritePick(
-                            pickId = stop.id,
-                            pickType = FavouritePickType.STOP
+                            id = stop.id,
+                            type = FavouritePickType.STOP
                         )
                     )
                 }

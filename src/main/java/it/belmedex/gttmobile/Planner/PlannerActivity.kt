@@ -142,7 +142,7 @@ class PlannerActivity : MatoActivity() {
                     // The insert runs on the io scheduler; the star icon changes on the main
                     // thread only after it completes.
                     MatoDatabase.getInstance(this)?.favouritePicks()?.insert(
-                        FavouritePick(locationName = toPlace, favouriteName = editText.text.toString(), favouriteType = FavouritePickType.ITINERARY)
+                        FavouritePick(location = toPlace, label = editText.text.toString(), type = FavouritePickType.ITINERARY)
                     )
                 }
                     .subscribeOn(Schedulers.io())
@@ -300,7 +300,7 @@ class PlannerActivity : MatoActivity() {
         plannerTable.onItemClickListener = AdapterView.OnItemClickListener { adapterView, view, itineraryId, _ ->
             if (selectedItinerary != null && itineraryId == selectedItinerary) {
                 val singleton = MatoSingleton.getInstance()
-                singleton.setItinerary(itineraries[selectedItinerary!!])
+                singleton.itinerary = itineraries[selectedItinerary!!]
 
                 val intent = Intent(this, ItineraryActivity::class.java)
                 startActivity(intent)
@@ -459,14 +459,14 @@ class PlannerActivity : MatoActivity() {
 
         // A null argument means "keep the current value", so this merge cannot reset a field back
         // to null.
-        routerSettings = RouterSettings(from_place = fromPlace ?: routerSettings!!.fromPlace,
-                                        to_place = toPlace ?: routerSettings!!.toPlace,
+        routerSettings = RouterSettings(fromPlace = fromPlace ?: routerSettings!!.fromPlace,
+                                        toPlace = toPlace ?: routerSettings!!.toPlace,
                                         modes = modes ?: routerSettings!!.modes,
                                         date = date ?: routerSettings!!.date,
-                                        walk_board_cost = walkBoardCost ?: (routerSettings!!.walkBoardCost),
-                                        walk_reluctance = walkReluctance ?: (routerSettings!!.walkReluctance),
-                                        max_walk_distance = maxWalkDistance ?: (routerSettings!!.maxWalkDistance),
-                                        arrive_by = arriveBy ?: (routerSettings!!.arriveBy))
+                                        walkBoardCost = walkBoardCost ?: (routerSettings!!.walkBoardCost),
+                                        walkReluctance = walkReluctance ?: (routerSettings!!.walkReluctance),
+                                        maxWalkDistance = maxWalkDistance ?: (routerSettings!!.maxWalkDistance),
+                                        arriveBy = arriveBy ?: (routerSettings!!.arriveBy))
     }
 
     private var routerSettings: RouterSettings? = null
@@ -529,7 +529,7 @@ class PlannerActivity : MatoActivity() {
             // Both places are needed to build the first RouterSettings; the other parameters keep
             // the RouterSettings constructor defaults.
             if (fromPlace != null && value != null)
-                routerSettings = RouterSettings(from_place = fromPlace!!, to_place = value)
+                routerSettings = RouterSettings(fromPlace = fromPlace!!, toPlace = value)
         }
     private var isRealTime = true
 

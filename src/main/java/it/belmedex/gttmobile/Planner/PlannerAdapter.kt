@@ -167,7 +167,7 @@ class PlannerAdapter(private val context: Context, private val metrics: DisplayM
         }
         // Unselected rows are painted transparent so that a recycled row never keeps the highlight
         // of a previously selected one.
-        val status = RectangleBitmap(context,6 * density, 60 * density, fillColor = statusAlpha, cornerRadius = 0.0f).draw()
+        val status = RectangleBitmap(context,6 * density, 60 * density, fillColor = statusAlpha, cornersRadius = 0.0f).draw()
         holder.itineraryView.status?.setImageBitmap(status)
 
         // Durations are in seconds and shown in minutes below 59, otherwise as hours and minutes.

@@ -216,7 +216,7 @@ open class MatoActivity : AppCompatActivity(), PermissionsListener, Connectivity
                         setOriginLocation(tempLocation)
 
                         // Update the view
-                        if (this@MatoActivity is NearbyActivity) (this@MatoActivity).setTracking(false)
+                        if (this@MatoActivity is NearbyActivity) (this@MatoActivity).isTracking = false
                     }
                 }
 
@@ -267,7 +267,7 @@ open class MatoActivity : AppCompatActivity(), PermissionsListener, Connectivity
     private fun setupTimer() {
 
         // Setup timer
-        timer = timer("matoTimer", false)
+        timer = Timer("matoTimer", false)
         // Fires immediately, then every 5000 ms on the timer's own non-daemon thread, so timer()
         // overrides do not run on the UI thread.
         timer!!.scheduleAtFixedRate(0, 5000) {

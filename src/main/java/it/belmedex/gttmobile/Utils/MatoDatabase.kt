@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 @Database(
 
@@ -13,6 +14,7 @@ import androidx.room.RoomDatabase
 
     version = 1, exportSchema = false
 )
+@TypeConverters(DataConverter::class)
 
 /**
  * Room database holding only FavouritePick rows, at schema version 1 with no schema exported.

@@ -55,7 +55,7 @@ class Itinerary(
     /**
      * The bounds come from leg points, so legs must be added first; 30 is the padding around them.
      */
-    fun getCameraUpdate() : CameraUpdate {
+    val cameraUpdate : CameraUpdate get() {
         return CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 30);
     }
 

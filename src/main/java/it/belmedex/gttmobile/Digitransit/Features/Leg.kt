@@ -48,12 +48,12 @@ class Leg(
     /**
      * Only bus, tram, subway and rail count; walking, bicycle and car do not.
      */
-    fun isPublicTransport() : Boolean {
+    val isPublicTransport : Boolean get() {
         return (mode == Mode.BUS || mode == Mode.TRAM || mode == Mode.SUBWAY || mode == Mode.RAIL)
     }
 
     // Get color
-    fun getColor() : Int {
+    val color : Int get() {
         return when(mode) {
             Mode.WALK -> R.color.colorGrey
             Mode.BICYCLE -> R.color.colorOrange
@@ -69,7 +69,7 @@ class Leg(
     /**
      * Modes without a public transport icon return null.
      */
-    fun getIcon() : Int? {
+    val icon : Int? get() {
         return when(mode) {
             Mode.BUS -> R.drawable.ic_icon_bus_tram
             Mode.TRAM -> R.drawable.ic_icon_tram

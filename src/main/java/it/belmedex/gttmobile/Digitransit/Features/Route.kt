@@ -13,7 +13,7 @@ class Route(
 ) {
 
     // Get transport mode icons
-    fun getIcon() : Int? {
+    val icon : Int? get() {
         // A null or unknown mode returns null; every mode except TRAM and WALK shares the bus
         // icon.
         return when (mode) {

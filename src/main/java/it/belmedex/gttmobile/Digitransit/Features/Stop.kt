@@ -16,7 +16,7 @@ class Stop(
 
     val id = gtfsId
 
-    var timetables: List<Timetable> = ArrayList()
+    var timetables: MutableList<Timetable> = ArrayList()
 
     /**
      * Checks run in order, so a METRO name wins over the id checks; all matches are case-sensitive

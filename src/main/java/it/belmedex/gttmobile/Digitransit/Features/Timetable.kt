@@ -1,11 +1,11 @@
 package it.belmedex.gttmobile.Digitransit.Features
 
 /**
- * Departures start empty and are replaced as a whole list.
+ * Departures start empty and are added one by one.
  */
 class Timetable(
         val route : Route
 ) {
     // All departures in a stop for a route
-    var departures: List<Departure> = ArrayList()
+    var departures: MutableList<Departure> = ArrayList()
 }
