@@ -1,0 +1,44 @@
+package it.belmedex.gttmobile.Utils
+
+import android.content.Intent
+
+import com.onesignal.NotificationOpenedReceiver
+
+import it.belmedex.gttmobile.TestEnv
+
+import java.util.UUID
+
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 19: a push notification opened with a launch URL opens that URL. */
+@RunWith(RobolectricTestRunner::class)
+class MatoAppTest {
+
+    @Test
+    fun openedNotificationWithALaunchUrlOpensIt() {
+        val application = RuntimeEnvironment.getApplication()
+        val url = "https://www.transit-app.example/avvisi"
+        // Opened as OneSignal's notification does: its receiver activity with the push payload
+        val payload = JSONObject().put("alert", "Avviso")
+            .put("custom", JSONObject().put("i", UUID.randomUUID().toString()).put("u", url).toString())
+        val intent = Intent(application, NotificationOpenedReceiver::class.java)
+            .putExtra("onesignalData", payload.toString()).putExtra("androidNotificationId", 1)
+        Robolectric.buildActivity(NotificationOpenedReceiver::class.java, intent).setup()
+
+        // OneSignal opens the URL itself (its default), and MatoApp's handler opens it once more
+        val opened = mutableListOf<Intent>()
+        TestEnv.waitUntil {
+            opened.addAll(generateSequence { shadowOf(application).nextStartedActivity })
+            opened.size >= 2
+        }
+        assertEquals(List(2) { listOf(Intent.ACTION_VIEW, url, Intent.FLAG_ACTIVITY_NEW_TASK) },
+            opened.map { listOf(it.action, it.dataString, it.flags) })
+    }
+}
