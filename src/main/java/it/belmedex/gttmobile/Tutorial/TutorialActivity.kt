@@ -41,6 +41,7 @@ class TutorialActivity : AppCompatActivity(), FragmentManager.OnBackStackChanged
         startButton.setOnClickListener { finish() }
 
         viewPager.adapter = fragmentStatePagerAdapter
+        supportFragmentManager.addOnBackStackChangedListener(this)
     }
 
     private val fragmentStatePagerAdapter = object: FragmentStatePagerAdapter(supportFragmentManager) {

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
@@ -37,6 +38,14 @@ class TutorialActivityTest {
         assertEquals(listOf(R.drawable.tutorial_pagina01, R.drawable.tutorial_pagina02, R.drawable.tutorial_pagina03, R.drawable.tutorial_pagina04), images)
 
         tutorial.findViewById<View>(R.id.start_button).performClick()
+        assertTrue(tutorial.isFinishing)
+    }
+
+    @Test
+    fun aBackStackChangeEndsTheTutorial() {
+        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+        tutorial.supportFragmentManager.beginTransaction().add(Fragment(), "page").addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(tutorial.isFinishing)
     }
 }

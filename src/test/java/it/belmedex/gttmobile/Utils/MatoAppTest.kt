@@ -32,13 +32,15 @@ class MatoAppTest {
             .putExtra("onesignalData", payload.toString()).putExtra("androidNotificationId", 1)
         Robolectric.buildActivity(NotificationOpenedReceiver::class.java, intent).setup()
 
-        // OneSignal opens the URL itself (its default), and MatoApp's handler opens it once more
+        // MatoApp's handler opens it, once: the manifest leaves launch URLs to the app (OneSignal
+        // itself only brings the app forward)
         val opened = mutableListOf<Intent>()
+        val end = System.currentTimeMillis() + 2000
         TestEnv.waitUntil {
             opened.addAll(generateSequence { shadowOf(application).nextStartedActivity })
-            opened.size >= 2
+            opened.isNotEmpty() && System.currentTimeMillis() > end
         }
-        assertEquals(List(2) { listOf(Intent.ACTION_VIEW, url, Intent.FLAG_ACTIVITY_NEW_TASK) },
-            opened.map { listOf(it.action, it.dataString, it.flags) })
+        assertEquals(listOf(listOf(Intent.ACTION_VIEW, url, Intent.FLAG_ACTIVITY_NEW_TASK)),
+            opened.filter { it.action == Intent.ACTION_VIEW }.map { listOf(it.action, it.dataString, it.flags) })
     }
 }
