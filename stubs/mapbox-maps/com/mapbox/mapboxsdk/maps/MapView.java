@@ -52,6 +52,8 @@ public class MapView extends FrameLayout {
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
+        // Focusable in touch mode as the SDK's map view, so requestFocus() can take the focus.
+        setFocusableInTouchMode(true);
         map = new MapboxMap(this, handler);
     }
 
