@@ -1309,8 +1309,9 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
     }
 
     /**
-     * Does nothing until the map and its style exist. On the first call it creates the stop
-     * sources and layers; later calls only point the existing source at the new bounding box.
+     * Does nothing until the map and its style exist. On the first call it creates the stop and
+     * bike-station sources and layers; later calls only point the existing sources at the new
+     * bounding box.
      */
     private fun getMapFeatures() {
         if (this::map.isInitialized) {
@@ -1326,6 +1327,9 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                     val url = URL(
                         "${Digitransit.mapUrl}/wps/stops/bbox/${it.southWest.latitude}/${it.northEast.longitude}/${it.northEast.latitude}/${it.southWest.longitude}"
                     )
+                    val bikesUrl = URL(
+                        "${Digitransit.mapUrl}/wps/bikes/bbox/${it.southWest.latitude}/${it.northEast.longitude}/${it.northEast.latitude}/${it.southWest.longitude}"
+                    )
 
                     // stopsSource is only null on the first call, so the layers are added once.
                     // "stopsLayer" is the id onMapClick queries.
@@ -1333,6 +1337,8 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                         try {
                             stopsSource = GeoJsonSource("stopsSource", url)
                             map.style?.addSource(stopsSource!!)
+                            bikeRentalStationsSource = GeoJsonSource("bikeRentalStationsSource", bikesUrl)
+                            map.style?.addSource(bikeRentalStationsSource!!)
                         } catch (ex: MalformedURLException) {
 
                         }
@@ -1412,11 +1418,21 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                             )
 
                         map.style?.addLayer(selectedStopLayer)
+
+                        // Bike-sharing stations, hit-tested by onMapClick under "bikeRentalStationsLayer"
+                        map.style?.addLayer(CircleLayer("bikeRentalStationsLayer", "bikeRentalStationsSource").withProperties(
+                            PropertyFactory.circleColor(getResourceColor(R.color.colorYellow))))
+                        selectedBikeRentalStationsSource = GeoJsonSource("selectedBikeRentalStationsSource", newSourceData)
+                        map.style?.addSource(selectedBikeRentalStationsSource!!)
+                        map.style?.addLayer(CircleLayer("selectedBikeRentalStationsLayer", "selectedBikeRentalStationsSource").withProperties(
+                            PropertyFactory.circleColor(getResourceColor(R.color.colorYellow)),
+                            PropertyFactory.circleRadius(Expression.interpolate(Expression.exponential(1.25f), Expression.zoom(), Expression.stop(0, 0.0f), Expression.stop(15, 10.0f)))))
                     } else {
                         // setUrl makes the existing source refetch for the new bounds without
                         // recreating layers.
                         try {
                             (stopsSource as GeoJsonSource?)!!.setUrl(url)
+                            bikeRentalStationsSource!!.setUrl(bikesUrl)
                         } catch (ex: MalformedURLException) {
 
                         }
