@@ -199,12 +199,13 @@ class FavouritesActivity : MatoActivity() {
         if(!favouriteItemList.contains(null)) {
             val filteredItems = favouriteItemList.filterNotNull()
             // This is the same list instance given to the adapter, so it is refilled in place
-            // rather than replaced.
-            favouriteItems.clear()
-            favouriteItems.addAll(filteredItems)
-            // Lookup callbacks may arrive off the main thread, so the adapter is notified on the
-            // UI thread.
-            runOnUiThread { favouritesAdapter.notifyDataSetChanged() }
+            // rather than replaced. Lookup callbacks may arrive off the main thread, so the list
+            // is refilled and the adapter notified on the UI thread.
+            runOnUiThread {
+                favouriteItems.clear()
+                favouriteItems.addAll(filteredItems)
+                favouritesAdapter.notifyDataSetChanged()
+            }
         }
     }
 

@@ -472,9 +472,9 @@ class ItineraryActivity : MatoActivity() {
                 params!!.topMargin = top + (4 * densityInt)
                 legsL.addView(tv, params)
 
-                // Only bus, tram, subway and ferry legs get a line badge. For these modes leg.icon
+                // Only bus, tram, subway and rail legs get a line badge. For these modes leg.icon
                 // must be non-null, or the !! throws.
-                if (leg.mode == Mode.BUS || leg.mode == Mode.TRAM || leg.mode == Mode.SUBWAY || leg.mode == Mode.FERRY){
+                if (leg.mode == Mode.BUS || leg.mode == Mode.TRAM || leg.mode == Mode.SUBWAY || leg.mode == Mode.RAIL){
                     //LineName icon
                     val iN = ImageView(this)
                     iN.setImageResource(leg.icon!!)
@@ -487,7 +487,7 @@ class ItineraryActivity : MatoActivity() {
                     val tN = TextView(this)
                     if (leg.mode == Mode.BUS || leg.mode == Mode.TRAM) tN.text = leg.lineName
                     else if (leg.mode == Mode.SUBWAY) tN.text = "METRO"
-                    else if (leg.mode == Mode.FERRY) tN.text = "TRENO"
+                    else if (leg.mode == Mode.RAIL) tN.text = "TRENO"
                     tN.textSize = 15f
                     tN.typeface = lightPool
                     tN.maxLines = 1

@@ -472,10 +472,11 @@ class PlannerActivity : MatoActivity() {
     private var routerSettings: RouterSettings? = null
         set(value) {
             // Every assignment, including each ovverideRouterSettings call, starts a new
-            // Digitransit.getRoutes request, and its result replaces the whole itinerary list.
+            // Digitransit.getRoutes request, and its result replaces the whole itinerary list on
+            // the UI thread, where the list's adapter reads it.
             field = value
             value?.run {
-                Digitransit.getRoutes(this) { list ->
+                Digitransit.getRoutes(this) { list -> runOnUiThread {
                     val selectedItineraryObject = if (selectedItinerary != null && itineraries.isNotEmpty()) itineraries[selectedItinerary!!] else null
 
                     itineraries.clear()
@@ -486,7 +487,7 @@ class PlannerActivity : MatoActivity() {
                         0
                     else
                         selectedItinerary!!
-                }
+                } }
             }
         }
 
