@@ -16,7 +16,9 @@ import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.plugins.annotation.LineManager
 
+import it.belmedex.gttmobile.Digitransit.Digitransit
 import it.belmedex.gttmobile.Digitransit.Features.Itinerary
+import it.belmedex.gttmobile.Digitransit.Settings.RouterSettings
 import it.belmedex.gttmobile.Planner.PlannerActivity
 import it.belmedex.gttmobile.R
 import it.belmedex.gttmobile.TestEnv
@@ -70,16 +72,24 @@ class ItineraryActivityTest {
         else -> listOf()
     }
 
+    private val origin = "45.0713,7.685"
+
+    private fun ItineraryActivity.timeline(): List<TextView> {
+        val details = findViewById<RelativeLayout>(R.id.itineraryDetails)
+        TestEnv.waitUntil { details.childCount > 0 }
+        return texts(details)
+    }
+
     @Test
     fun aSecondTapOnTheSelectedItineraryOpensItsDetail() {
-        // TORINO STURA: the SFM1 train from TORINO PORTA NUOVA, 68 m from the origin
+        // METRO LINGOTTO: a walk to METRO PORTA NUOVA and the M1, every other train realtime
         val intent = Intent(RuntimeEnvironment.getApplication(), PlannerActivity::class.java)
-            .putExtra("DESTINATION_LOCATION", "45.099,7.695")
-            .putExtra("ORIGIN_LOCATION", "45.0713,7.685")
+            .putExtra("DESTINATION_LOCATION", "45.042,7.6705")
+            .putExtra("ORIGIN_LOCATION", origin)
         val planner = Robolectric.buildActivity(PlannerActivity::class.java, intent).setup().get()
         val table = planner.findViewById<ListView>(R.id.plannerTable)
         TestEnv.waitUntil { table.childCount > 0 }
-        val position = (0 until table.adapter.count).first { (table.adapter.getItem(it) as Itinerary).legs.any { leg -> leg.mode == Mode.RAIL } }
+        val position = (0 until table.adapter.count).first { (table.adapter.getItem(it) as Itinerary).legs.any { leg -> leg.mode == Mode.SUBWAY && leg.isRealtime } }
         val itinerary = table.adapter.getItem(position) as Itinerary
         // The first tap on another row selects it; a tap on the selected row opens its detail
         val other = (position + 1) % table.adapter.count
@@ -92,24 +102,22 @@ class ItineraryActivityTest {
         assertSame(itinerary, MatoSingleton.getInstance().itinerary)
 
         val activity = Robolectric.buildActivity(ItineraryActivity::class.java, opened).setup().get()
-        val details = activity.findViewById<RelativeLayout>(R.id.itineraryDetails)
-        TestEnv.waitUntil { details.childCount > 0 }
+        val timeline = activity.timeline()
         val hhmm = SimpleDateFormat("HH:mm", Locale.ITALIAN)
         val minutes = itinerary.duration / 60
         assertEquals("$minutes min", activity.findViewById<TextView>(R.id.itineraryDuration).text.toString())
         assertEquals(hhmm.format(itinerary.startTime) + " - " + hhmm.format(itinerary.endTime), activity.findViewById<TextView>(R.id.itineraryTimes).text.toString())
         assertEquals("${itinerary.walkDistance.toInt()} m", activity.findViewById<TextView>(R.id.itineraryWalkDistance).text.toString())
 
-        // The timeline: the walk to the station, then the train with its badge, stops and times
-        // (dark green when realtime)
-        val (walk, train) = itinerary.legs
-        assertEquals(listOf(Mode.WALK, Mode.RAIL), itinerary.legs.map { it.mode })
-        val timeline = texts(details)
+        // The timeline: the walk to the station, then the metro with its badge, stops and
+        // realtime times in dark green
+        assertEquals(listOf(Mode.WALK, Mode.SUBWAY), itinerary.legs.map { it.mode })
+        val (walk, metro) = itinerary.legs
         assertEquals(listOf(hhmm.format(walk.startTime), "A piedi per ${walk.distance.toInt()} m (${(walk.duration / 60).toInt()} min)", " ",
-            hhmm.format(train.startTime), train.from.description, "TRENO", "${train.intermediateStops} fermate (${(train.duration / 60).toInt()} min)",
-            hhmm.format(train.endTime), train.to.description), timeline.map { it.text.toString() })
-        val trainTimes = if (train.isRealtime) color(R.color.colorDarkGreen) else Color.BLACK
-        assertEquals(listOf(trainTimes, trainTimes), listOf(timeline[3].currentTextColor, timeline[7].currentTextColor))
+            hhmm.format(metro.startTime), metro.from.description, "METRO", "${metro.intermediateStops} fermate (${(metro.duration / 60).toInt()} min)",
+            hhmm.format(metro.endTime), metro.to.description), timeline.map { it.text.toString() })
+        assertEquals(listOf(Color.BLACK, color(R.color.colorDarkGreen), color(R.color.colorDarkGreen)),
+            listOf(timeline[0], timeline[3], timeline[7]).map { it.currentTextColor })
 
         // The legs on the map, and the camera showing them
         val lines = activity.field<LineManager>("lineManager").annotations
@@ -125,5 +133,17 @@ class ItineraryActivityTest {
 
         activity.findViewById<View>(R.id.itineraryBackButton).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aTrainLegIsBadgedAsATrain() {
+        // TORINO STURA: the SFM1 from TORINO PORTA NUOVA is the one way there without a long walk
+        var itineraries: List<Itinerary>? = null
+        Digitransit.getRoutes(RouterSettings(fromPlace = origin, toPlace = "45.099,7.695")) { itineraries = it }
+        TestEnv.waitUntil { itineraries != null }
+        MatoSingleton.getInstance().itinerary = itineraries!!.first { it.legs.any { leg -> leg.mode == Mode.RAIL } }
+
+        val timeline = Robolectric.buildActivity(ItineraryActivity::class.java).setup().get().timeline()
+        assertEquals(color(R.color.colorViolet), timeline.single { it.text.toString() == "TRENO" }.currentTextColor)
     }
 }
