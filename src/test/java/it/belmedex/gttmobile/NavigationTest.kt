@@ -8,9 +8,9 @@ import it.belmedex.gttmobile.Favourites.FavouritesActivity
 import it.belmedex.gttmobile.Info.InfoActivity
 import it.belmedex.gttmobile.Nearby.NearbyActivity
 import it.belmedex.gttmobile.Utils.MatoDatabase
-import it.belmedex.gttmobile.Utils.MatoSingleton
 
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +24,12 @@ class NavigationTest {
 
     @Before
     fun setUp() {
-        TestEnv.serverUrl
-        MatoDatabase.destroyInstance()
-        MatoSingleton.getInstance().originLocation = null
+        TestEnv.setUp()
+    }
+
+    @After
+    fun tearDown() {
+        TestEnv.tearDown()
     }
 
     /** Taps a tab of an activity's bottom bar; gives the screen it starts, brought back rather than stacked. */

@@ -8,11 +8,11 @@ import android.widget.Button
 import it.belmedex.gttmobile.Nearby.NearbyActivity
 import it.belmedex.gttmobile.Tutorial.TutorialActivity
 import it.belmedex.gttmobile.Utils.MatoDatabase
-import it.belmedex.gttmobile.Utils.MatoSingleton
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +27,12 @@ class StartTest {
 
     @Before
     fun setUp() {
-        TestEnv.serverUrl
-        MatoDatabase.destroyInstance()
-        MatoSingleton.getInstance().originLocation = null
+        TestEnv.setUp()
+    }
+
+    @After
+    fun tearDown() {
+        TestEnv.tearDown()
     }
 
     /** The app's activities an activity started, in the order it started them. */

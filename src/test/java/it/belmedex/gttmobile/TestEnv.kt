@@ -1,14 +1,23 @@
 package it.belmedex.gttmobile
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.os.Looper
 
+import androidx.test.platform.app.InstrumentationRegistry
+
+import it.belmedex.gttmobile.Utils.MatoDatabase
+import it.belmedex.gttmobile.Utils.MatoSingleton
+
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import transitserver.TransitServer
 
 /**
- * Test helpers: the stand-in transit server, started once and set as the app's server, and waits
- * that idle the main looper until a condition holds.
+ * Test helpers: the stand-in transit server, started once and set as the app's server, the app's
+ * shared state reset before each test, and waits that idle the main looper until a condition holds.
  */
 object TestEnv {
 
@@ -17,6 +26,30 @@ object TestEnv {
         System.setProperty("transit.api.url", url)
         System.setProperty("transit.map.url", url)
         url
+    }
+
+    // The activities the current test has resumed and not paused
+    private val resumed = mutableListOf<Activity>()
+
+    fun setUp() {
+        serverUrl
+        MatoDatabase.destroyInstance()
+        MatoSingleton.getInstance().originLocation = null
+        resumed.clear()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) { resumed.add(activity) }
+            override fun onActivityPaused(activity: Activity) { resumed.remove(activity) }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+    }
+
+    /** Pauses what the test left open, so that no screen's 5 s timer runs on into later tests. */
+    fun tearDown() {
+        resumed.toList().forEach { InstrumentationRegistry.getInstrumentation().callActivityOnPause(it) }
     }
 
     fun waitUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {

@@ -35,6 +35,7 @@ import it.belmedex.gttmobile.Utils.MatoSingleton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,10 +62,13 @@ class FavouritesActivityTest {
 
     @Before
     fun setUp() {
-        TestEnv.serverUrl
-        MatoDatabase.destroyInstance()
-        MatoSingleton.getInstance().originLocation = null
+        TestEnv.setUp()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    @After
+    fun tearDown() {
+        TestEnv.tearDown()
     }
 
     private fun save(vararg picks: FavouritePick) =

@@ -7,10 +7,10 @@ import android.widget.ListView
 
 import it.belmedex.gttmobile.R
 import it.belmedex.gttmobile.TestEnv
-import it.belmedex.gttmobile.Utils.MatoSingleton
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +24,12 @@ class InfoActivityTest {
 
     @Before
     fun setUp() {
-        TestEnv.serverUrl
-        MatoSingleton.getInstance().originLocation = null
+        TestEnv.setUp()
+    }
+
+    @After
+    fun tearDown() {
+        TestEnv.tearDown()
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,10 +89,13 @@ class NearbyActivityTest {
 
     @Before
     fun setUp() {
-        TestEnv.serverUrl
-        MatoDatabase.destroyInstance()
-        MatoSingleton.getInstance().originLocation = null
+        TestEnv.setUp()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    }
+
+    @After
+    fun tearDown() {
+        TestEnv.tearDown()
     }
 
     @Test

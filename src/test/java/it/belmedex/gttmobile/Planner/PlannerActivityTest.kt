@@ -51,6 +51,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,10 +82,13 @@ class PlannerActivityTest {
 
     @Before
     fun setUp() {
-        TestEnv.serverUrl
-        MatoDatabase.destroyInstance()
-        MatoSingleton.getInstance().originLocation = null
+        TestEnv.setUp()
         MatoSingleton.getInstance().itinerary = null
+    }
+
+    @After
+    fun tearDown() {
+        TestEnv.tearDown()
     }
 
     private fun open(destination: String, favourite: Boolean = false): PlannerActivity {

@@ -30,6 +30,7 @@ import it.belmedex.gttmobile.TestEnv
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,10 +49,13 @@ class MatoActivityTest {
 
     @Before
     fun setUp() {
-        TestEnv.serverUrl
-        MatoDatabase.destroyInstance()
-        MatoSingleton.getInstance().originLocation = null
+        TestEnv.setUp()
         ConnectivityReceiver.connectivityReceiverListener = null
+    }
+
+    @After
+    fun tearDown() {
+        TestEnv.tearDown()
     }
 
     /** Sets the device's connectivity and tells the app as Android does. */
