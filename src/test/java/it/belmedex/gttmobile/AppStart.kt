@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,13 +37,7 @@ class AppStart {
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // The device's position: in the stand-in's city
-        val locationManager = application.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 45.0713
-            longitude = 7.6850
-            accuracy = 10f
-            time = System.currentTimeMillis()
-        })
+        TestEnv.moveDevice(45.0713, 7.6850)
 
         val opened = mutableListOf<Activity>()
         val intents = ArrayDeque<Intent>()

@@ -2,6 +2,8 @@ package it.belmedex.gttmobile
 
 import android.app.Activity
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 
@@ -50,6 +52,17 @@ object TestEnv {
     /** Pauses what the test left open, so that no screen's 5 s timer runs on into later tests. */
     fun tearDown() {
         resumed.toList().forEach { InstrumentationRegistry.getInstrumentation().callActivityOnPause(it) }
+    }
+
+    /** Gives the device a location fix at that position. */
+    fun moveDevice(latitude: Double, longitude: Double) {
+        val locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.accuracy = 10f
+            it.time = System.currentTimeMillis()
+        })
     }
 
     fun waitUntil(timeoutMillis: Long = 15000, condition: () -> Boolean) {

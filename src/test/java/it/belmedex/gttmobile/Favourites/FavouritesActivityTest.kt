@@ -79,12 +79,7 @@ class FavouritesActivityTest {
     /** Opens the tab, with no favourites saved yet and the device at [here]. */
     private fun open(): FavouritesActivity {
         val activity = Robolectric.buildActivity(FavouritesActivity::class.java).setup().get()
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = here.latitude
-            longitude = here.longitude
-            accuracy = 10f
-            time = System.currentTimeMillis()
-        })
+        TestEnv.moveDevice(here.latitude, here.longitude)
         TestEnv.waitUntil { MatoSingleton.getInstance().originLocation?.latitude == here.latitude }
         return activity
     }

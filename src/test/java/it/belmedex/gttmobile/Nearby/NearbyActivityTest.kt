@@ -310,14 +310,7 @@ class NearbyActivityTest {
 
     private fun start(): NearbyActivity = Robolectric.buildActivity(NearbyActivity::class.java).setup().get()
 
-    private fun moveTo(position: LatLng) {
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = position.latitude
-            longitude = position.longitude
-            accuracy = 10f
-            time = System.currentTimeMillis()
-        })
-    }
+    private fun moveTo(position: LatLng) = TestEnv.moveDevice(position.latitude, position.longitude)
 
     /** The map once its style, and with it the stops and bike layers, has loaded */
     private fun map(activity: NearbyActivity): MapboxMap {

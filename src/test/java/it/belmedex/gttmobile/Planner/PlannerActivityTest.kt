@@ -31,6 +31,7 @@ import devs.mulham.horizontalcalendar.HorizontalCalendarView
 
 import io.reactivex.schedulers.Schedulers
 
+import it.belmedex.gttmobile.Digitransit.Digitransit
 import it.belmedex.gttmobile.Digitransit.Features.Itinerary
 import it.belmedex.gttmobile.Digitransit.Settings.RouterSettings
 import it.belmedex.gttmobile.R
@@ -111,6 +112,8 @@ class PlannerActivityTest {
 
     /** Does the action and waits for the list that answers it. */
     private fun PlannerActivity.reload(until: (List<Itinerary>) -> Boolean = { true }, action: () -> Unit): List<Itinerary> {
+        // The planner applies whichever reply comes last, so earlier requests are let finish first
+        TestEnv.waitUntil { Digitransit.okHttpClient.dispatcher().runningCallsCount() == 0 }
         val before = itineraries.firstOrNull()
         action()
         TestEnv.waitUntil { itineraries.isNotEmpty() && itineraries[0] !== before && until(itineraries) }

@@ -7,8 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.location.Location
-import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -95,13 +93,7 @@ class MatoActivityTest {
         missing.onBackPressed()
         assertFalse(missing.isFinishing)
 
-        val locationManager = application.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 45.0713
-            longitude = 7.6850
-            accuracy = 10f
-            time = System.currentTimeMillis()
-        })
+        TestEnv.moveDevice(45.0713, 7.6850)
         TestEnv.waitUntil { missing.isFinishing }
     }
 
