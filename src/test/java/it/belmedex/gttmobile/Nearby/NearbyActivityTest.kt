@@ -152,11 +152,8 @@ class NearbyActivityTest {
     @Test
     fun tapOnAStopShowsItsDeparturesRefreshedEvery15sAndATapOnEmptyMapClosesThem() {
         val activity = start()
-        moveTo(fallback)
-        val map = map(activity)
+        val map = mapAtTheFallback(activity)
         val stops = map.style!!.getSource("stopsSource") as GeoJsonSource
-        val porta = LatLng(45.0722, 7.6838)
-        TestEnv.waitUntil { stops.featureCollection.features()!!.any { it.getStringProperty("gtfsId") == "gtt:101" } }
 
         val before = expectedPopup("gtt:101")
         val overlay = showPopup(activity, map, porta)
@@ -185,11 +182,8 @@ class NearbyActivityTest {
     @Test
     fun aDragOrThePanelLeavingCollapsedClosesThePopupAndEndsItsRefresh() {
         val activity = start()
-        moveTo(fallback)
-        val map = map(activity)
+        val map = mapAtTheFallback(activity)
         val stops = map.style!!.getSource("stopsSource") as GeoJsonSource
-        val porta = LatLng(45.0722, 7.6838)
-        TestEnv.waitUntil { stops.featureCollection.features()!!.any { it.getStringProperty("gtfsId") == "gtt:101" } }
 
         val overlay = showPopup(activity, map, porta)
         drag(activity)
@@ -311,6 +305,18 @@ class NearbyActivityTest {
     private fun start(): NearbyActivity = Robolectric.buildActivity(NearbyActivity::class.java).setup().get()
 
     private fun moveTo(position: LatLng) = TestEnv.moveDevice(position.latitude, position.longitude)
+
+    /** Porta Nuova (gtt:101), a stop near the fallback position */
+    private val porta = LatLng(45.0722, 7.6838)
+
+    /** The map at the fallback position once its stops, Porta Nuova among them, have loaded */
+    private fun mapAtTheFallback(activity: NearbyActivity): MapboxMap {
+        moveTo(fallback)
+        val map = map(activity)
+        val stops = map.style!!.getSource("stopsSource") as GeoJsonSource
+        TestEnv.waitUntil { stops.featureCollection.features()!!.any { it.getStringProperty("gtfsId") == "gtt:101" } }
+        return map
+    }
 
     /** The map once its style, and with it the stops and bike layers, has loaded */
     private fun map(activity: NearbyActivity): MapboxMap {
