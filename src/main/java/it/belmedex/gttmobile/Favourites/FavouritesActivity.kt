@@ -160,6 +160,9 @@ class FavouritesActivity : MatoActivity() {
             // filtered view keeps the text hidden.
             if(favouriteItems.isEmpty()) {
                 findViewById<View>(R.id.no_favourites_text).visibility = View.VISIBLE
+                // With no picks there is no lookup to refill the list, so the empty list is
+                // handed on here.
+                notifyDataSetChanged(favouriteItems)
             } else {
                 findViewById<View>(R.id.no_favourites_text).visibility = View.GONE
             }

@@ -170,7 +170,7 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
             holder.cellBody.lineDestination?.setTextColor(Color.BLACK)
 
             // The first departure cell is filled only when at least one departure exists, and the
-            // second only when there are at least two.
+            // second only when there are at least two. Otherwise a reused row's cell is emptied.
             if (timetable.departures.size > 0) {
                 val formattedArrival = timetable.departures[0].formattedArrival
                 holder.cellBody.firstDeparture?.text = formattedArrival
@@ -192,6 +192,9 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
                     holder.cellBody.firstDeparture?.setTextColor(Color.BLACK)
                     holder.cellBody.isFirstDepartureRealtime?.setImageResource(R.drawable.ic_icon_blank)
                 }
+            } else {
+                holder.cellBody.firstDeparture?.text = ""
+                holder.cellBody.isFirstDepartureRealtime?.setImageDrawable(null)
             }
             if (timetable.departures.size > 1) {
                 val formattedArrival = timetable.departures[1].formattedArrival
@@ -213,6 +216,9 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
                     holder.cellBody.secondDeparture?.setTextColor(Color.BLACK)
                     holder.cellBody.isSecondDepartureRealtime?.setImageResource(R.drawable.ic_icon_blank)
                 }
+            } else {
+                holder.cellBody.secondDeparture?.text = ""
+                holder.cellBody.isSecondDepartureRealtime?.setImageDrawable(null)
             }
         }
         return view!!

@@ -127,7 +127,10 @@ class PlannerActivity : MatoActivity() {
         // Initializing favourite button
         val favouriteButton = findViewById<ImageButton>(R.id.plannerFavouriteButton)
         favouriteButton.setImageResource(R.drawable.ic_icon_star_stroked_empty)
-        favouriteButton.setOnClickListener {
+        // An empty star saves the destination and a full star removes it, so each completion
+        // hands the button the other listener.
+        lateinit var removeFavourite: View.OnClickListener
+        val addFavourite = View.OnClickListener {
             val alert = AlertDialog.Builder(this)
 
             alert.setTitle("Aggiungi posizione/itinerario ai preferiti")
@@ -149,6 +152,7 @@ class PlannerActivity : MatoActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         favouriteButton.setImageResource(R.drawable.ic_icon_star_stroked)
+                        favouriteButton.setOnClickListener(removeFavourite)
                     }
             }
 
@@ -157,6 +161,31 @@ class PlannerActivity : MatoActivity() {
 
             alert.create().show()
         }
+        removeFavourite = View.OnClickListener {
+            val alert = AlertDialog.Builder(this)
+
+            alert.setTitle("Rimuovi fermata/itinerario dai preferiti")
+            alert.setMessage("Sei sicuro di voler rimuovere questo preferito?")
+
+            alert.setPositiveButton("Si") { dialog, whichButton ->
+                Completable.fromAction {
+                    // Deletion is keyed by destination, so every pick stored for this
+                    // toPlace is removed.
+                    MatoDatabase.getInstance(this)?.favouritePicks()?.deleteByLocation(toPlace!!)
+                }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
+                        favouriteButton.setImageResource(R.drawable.ic_icon_star_stroked_empty)
+                        favouriteButton.setOnClickListener(addFavourite)
+                    }
+            }
+
+            alert.setNegativeButton("No") { dialog, whichButton ->
+            }
+
+            alert.create().show()
+        }
+        favouriteButton.setOnClickListener(addFavourite)
 
         // Initializing calendar
         val dateMin: Calendar = Calendar.getInstance().apply {
@@ -336,29 +365,7 @@ class PlannerActivity : MatoActivity() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe { pick ->
                     favouriteButton.setImageResource(R.drawable.ic_icon_star_stroked)
-                    favouriteButton.setOnClickListener {
-                        val alert = AlertDialog.Builder(this)
-
-                        alert.setTitle("Rimuovi fermata/itinerario dai preferiti")
-                        alert.setMessage("Sei sicuro di voler rimuovere questo preferito?")
-
-                        alert.setPositiveButton("Si") { dialog, whichButton ->
-                            Completable.fromAction {
-                                // Deletion is keyed by destination, so every pick stored for this
-                                // toPlace is removed.
-                                MatoDatabase.getInstance(this)?.favouritePicks()?.deleteByLocation(toPlace!!)
-                            }.subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe {
-                                    favouriteButton.setImageResource(R.drawable.ic_icon_star_stroked_empty)
-                                }
-                        }
-
-                        alert.setNegativeButton("No") { dialog, whichButton ->
-                        }
-
-                        alert.create().show()
-                    }
+                    favouriteButton.setOnClickListener(removeFavourite)
                 }
         }
     }

@@ -189,6 +189,9 @@ class FavouritesActivityTest {
             TestEnv.waitUntil { resId(star) == R.drawable.ic_icon_star_empty }
             assertFalse(stillSaved())
         }
+        // The last removal empties the list under the "no favourites" text
+        TestEnv.waitUntil { activity.table.adapter.count == 0 }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.no_favourites_text).visibility)
     }
 
     @Test

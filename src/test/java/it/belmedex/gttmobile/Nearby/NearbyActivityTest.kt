@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers
 
 import it.belmedex.gttmobile.Digitransit.Digitransit
 import it.belmedex.gttmobile.Digitransit.Features.Stop
+import it.belmedex.gttmobile.Digitransit.Features.Timetable
 import it.belmedex.gttmobile.Planner.PlannerActivity
 import it.belmedex.gttmobile.R
 import it.belmedex.gttmobile.TestEnv
@@ -108,9 +109,19 @@ class NearbyActivityTest {
         })
         moveTo(dante)
 
-        TestEnv.waitUntil { listMatches(shownRows(table), expectedRows(dante)) }
+        TestEnv.waitUntil { shownRows(table) == expectedRows(dante) }
         // Besides the first fetches at start, the 5 s timer rebuilds the list
         TestEnv.waitUntil { rebuilds.isNotEmpty() && rebuilds.last() - rebuilds.first() > 4000 }
+
+        // A row reused for a line with one departure left shows that one time and no second
+        val adapter = table.expandableListAdapter
+        val (group, child) = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { g to it } }
+            .first { (g, c) -> (adapter.getChild(g, c) as Timetable).departures.size == 2 }
+        val row = adapter.getChildView(group, child, false, null, table)
+        (adapter.getChild(group, child) as Timetable).departures.removeAt(1)
+        adapter.getChildView(group, child, false, row, table)
+        assertEquals(1, row.all<TextView>().drop(2).count { it.text.isNotBlank() })
+        assertNull(row.all<ImageView>()[3].drawable)
     }
 
     @Test
@@ -390,10 +401,6 @@ class NearbyActivityTest {
         texts.take(2).map { it.text.toString() } +
             texts.drop(2).filter { it.text.isNotBlank() }.map { if (it.currentTextColor == darkGreen) "*" else "-" }
     }
-
-    /** A cell left from another row's binding may follow a line's expected departures */
-    private fun listMatches(shown: List<List<String>>, expected: List<List<String>>) =
-        shown.size == expected.size && shown.zip(expected).all { (row, wanted) -> row.take(wanted.size) == wanted }
 
     /** The rows the server's stops within 500 m call for, with their next two departures in 4 h */
     private fun expectedRows(position: LatLng) = nearby(position).flatMap { stop ->

@@ -344,6 +344,15 @@ class PlannerActivityTest {
         TestEnv.waitUntil { resId(star) == R.drawable.ic_icon_star_stroked }
         val pick = MatoDatabase.getInstance(activity)!!.favouritePicks().findByLocation(lingotto).subscribeOn(Schedulers.io()).blockingGet()
         assertEquals(listOf("Lavoro", FavouritePickType.ITINERARY), listOf(pick.label, pick.type))
+
+        // On the same screen the full star now removes it, and the empty star saves again
+        for ((confirm, icon) in listOf("Si" to R.drawable.ic_icon_star_stroked_empty, "Conferma" to R.drawable.ic_icon_star_stroked)) {
+            star.performClick()
+            val next = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(confirm, next.getButton(DialogInterface.BUTTON_POSITIVE).text)
+            next.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            TestEnv.waitUntil { resId(star) == icon }
+        }
     }
 
     @Test
