@@ -65,8 +65,8 @@ class Digitransit {
 
         /**
          * Looks up address suggestions for free text in Italian and passes back one Address per
-         * returned feature. A response that fails to parse, or a failed request, produces no
-         * callback.
+         * returned feature. A response that fails to parse, or a failed request, passes back an
+         * empty list.
          */
         fun getGeocoding(search: String, callback: (List<Address>) -> Unit) {
             // The search text is form-encoded so spaces and reserved characters survive in the
@@ -89,7 +89,7 @@ class Digitransit {
                                 val coordinates = node.getJSONObject("geometry").getJSONArray("coordinates")
                                 // GeoJSON stores coordinates as [longitude, latitude], so index 1
                                 // is the latitude and index 0 the longitude.
-                                list.add(Address(name = address.getString("name"), locality = address.getString("locality"),
+                                list.add(Address(name = address.optString("name", null), locality = address.optString("locality", null),
                                         lat = coordinates[1] as Double, long = coordinates[0] as Double))
                             }
                             // The callback runs once, after every feature is parsed, on the HTTP
@@ -98,13 +98,14 @@ class Digitransit {
                             callback(list)
                         }
                     } catch (e: JSONException) {
-                        // malformed responses are ignored
+                        // malformed responses give no suggestions
+                        callback(ArrayList())
                     }
                 }
 
-                // Network failures are swallowed: the callback is not invoked, so callers get no
-                // result and no error signal.
+                // Network failures give no suggestions either
                 override fun onFailure(call: Call, e: IOException) {
+                    callback(ArrayList())
                 }
             })
         }
@@ -128,11 +129,10 @@ class Digitransit {
                             val data = response.data()
                             val byRadius = data?.stopsByRadius()
                             val edges = byRadius?.edges()
-                            for (node in edges!!) {
-                                // A null node ends onResponse through this return, so the callback
-                                // is never invoked and the stops collected so far are dropped, not
-                                // just this edge.
-                                val stop = node?.node()?.stop() ?: return
+                            // A reply with no data gives no stops
+                            for (node in edges ?: listOf()) {
+                                // An edge with no node or stop is skipped
+                                val stop = node?.node()?.stop() ?: continue
                                 // Stops with no upcoming patterns in the queried window are left
                                 // out of the result entirely.
                                 if (stop.stoptimesForPatterns()!!.isEmpty())
@@ -162,7 +162,9 @@ class Digitransit {
                             callback(stops)
                         }
 
+                        // A failed request gives no stops
                         override fun onFailure(e: ApolloException) {
+                            callback(stops)
                         }
                     })
         }
@@ -181,7 +183,8 @@ class Digitransit {
                     .enqueue(object : ApolloCall.Callback<StopsByNameQuery.Data>() {
                         override fun onResponse(response: Response<StopsByNameQuery.Data>) {
                             val data = response.data()
-                            for (node in data?.stops()!!) {
+                            // A reply with no data gives no stops
+                            for (node in data?.stops() ?: listOf()) {
                                 if (node.stoptimesForPatterns()!!.isEmpty())
                                     continue
                                 val thisStop = Stop(node.lat()!!, node.lon()!!, node.gtfsId(), node.code(), node.name(),
@@ -209,7 +212,9 @@ class Digitransit {
                             callback(stops)
                         }
 
+                        // A failed request gives no stops
                         override fun onFailure(e: ApolloException) {
+                            callback(stops)
                         }
                     })
         }
@@ -350,7 +355,9 @@ class Digitransit {
                             callback(itineraries)
                         }
 
+                        // A failed request gives no itineraries, as a reply with no data does
                         override fun onFailure(e: ApolloException) {
+                            callback(itineraries)
                         }
                     })
         }

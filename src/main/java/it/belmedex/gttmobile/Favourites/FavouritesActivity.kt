@@ -22,6 +22,7 @@ import info.hoang8f.android.segmented.SegmentedGroup
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import it.belmedex.gttmobile.Digitransit.Digitransit
@@ -56,11 +57,13 @@ class FavouritesActivity : MatoActivity() {
         set(value) {
             field = value
             // Reads run on the io scheduler. Results are delivered on the main thread, and each
-            // emission replaces the picks and triggers a refresh.
-            value?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe { favouritePicks: List<FavouritePick> ->
+            // emission replaces the picks and triggers a refresh, until onDestroy disposes it.
+            favouriteItemSubscription = value?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe { favouritePicks: List<FavouritePick> ->
                 this.favouritePicks = favouritePicks
             }
         }
+
+    private var favouriteItemSubscription: Disposable? = null
 
     private var favouritePicks = listOf<FavouritePick>()
         set(value) {
@@ -121,6 +124,11 @@ class FavouritesActivity : MatoActivity() {
 
     override fun timer() {
         updateFavouriteItems()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        favouriteItemSubscription?.dispose()
     }
 
     override fun onResume() {

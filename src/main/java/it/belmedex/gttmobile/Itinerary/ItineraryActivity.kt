@@ -267,10 +267,10 @@ class ItineraryActivity : MatoActivity() {
 
                     //Walk distance and duration
                     val tw = TextView(this)
-                    // Leg durations switch to the hour form at 59 minutes, not 60. 3570 s is 59.5
-                    // min, so it shows "0 h 59 min"; 3000 s shows "50 min".
+                    // Leg durations switch to the hour form at 60 minutes. 3570 s is 59.5 min, so it
+                    // shows "59 min"; 3600 s shows "1 h 0 min".
                     tw.text = "A piedi per ${leg.distance.toInt()} m (${
-                        if (leg.duration/60.0 < 59.0){
+                        if (leg.duration/60.0 < 60.0){
                             "${(leg.duration/60).toInt()} min"
                         }else{
                             val hours = (leg.duration/3600.0).toInt()
@@ -311,7 +311,7 @@ class ItineraryActivity : MatoActivity() {
                     //Walk distance and duration
                     val tw = TextView(this)
                     tw.text = "A piedi per ${leg.distance.toInt()} m (${
-                        if (leg.duration/60.0 < 59.0){
+                        if (leg.duration/60.0 < 60.0){
                             "${(leg.duration/60).toInt()} min"
                         }else{
                             val hours = (leg.duration/3600.0).toInt()
@@ -381,14 +381,15 @@ class ItineraryActivity : MatoActivity() {
                     i1.setImageBitmap(b1)
                     legsL.addView(i1, params)
 
-                    //Wait
+                    //Wait: from the end of the previous leg to the start of this one, in seconds
+                    val wait = (leg.startTime - itinerary!!.legs[index-1].endTime) / 1000.0
                     val tdWait = TextView(this)
                     tdWait.text = "Attendi (${
-                        if (leg.duration/60.0 < 59.0){
-                            "${(leg.duration/60).toInt()} min"
+                        if (wait/60.0 < 60.0){
+                            "${(wait/60).toInt()} min"
                         }else{
-                            val h = (leg.duration/3600.0).toInt()
-                            val min = ((leg.duration%3600)/60.0).toInt()
+                            val h = (wait/3600.0).toInt()
+                            val min = ((wait%3600)/60.0).toInt()
                             "$h h $min min"
                         }
                     })"
@@ -505,7 +506,7 @@ class ItineraryActivity : MatoActivity() {
                 // Bicycle and car legs show only a duration. Other non-walk legs also show
                 // leg.intermediateStops.
                 d.text = if (leg.mode == Mode.BICYCLE || leg.mode == Mode.CAR){
-                    if (leg.duration/60.0 < 59.0){
+                    if (leg.duration/60.0 < 60.0){
                         "${(leg.duration/60).toInt()} min"
                     }else{
                         val h = (leg.duration/3600.0).toInt()
@@ -514,7 +515,7 @@ class ItineraryActivity : MatoActivity() {
                     }
                 }else
                     "${leg.intermediateStops} fermate (${
-                        if (leg.duration/60.0 < 59.0){
+                        if (leg.duration/60.0 < 60.0){
                             "${(leg.duration/60).toInt()} min"
                         }else{
                             val h = (leg.duration/3600.0).toInt()
@@ -620,7 +621,7 @@ class ItineraryActivity : MatoActivity() {
             locationComponent?.let{ loc ->
                 loc.activateLocationComponent(this, it)
                 loc.applyStyle(options)
-                loc.isLocationComponentEnabled = true
+                loc.isLocationComponentEnabled = PermissionsManager.areLocationPermissionsGranted(this)
                 // CameraMode.NONE keeps the location puck from moving the camera away from the
                 // itinerary view.
                 loc.cameraMode = CameraMode.NONE

@@ -360,6 +360,8 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                     OnSearchQuery(query, searchQueryIndex)
                 } else {
                     isSearching = false
+                    // Replies to the search in flight are dropped as well
+                    ++searchQueryIndex
                     getStops()
                 }
                 return false
@@ -839,14 +841,15 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
             busNameBookmarkLabel.setBackgroundColor(Color.TRANSPARENT)
             // The default click adds the stop to favourites. The insert runs on the io scheduler,
             // and the filled star is set on the main thread once it completes.
-            busNameBookmarkLabel.setOnClickListener({
+            val addFavourite = View.OnClickListener {
                 Completable.fromAction {
                     var favStopsDatabase: MatoDatabase? = MatoDatabase.getInstance(this)
                     favStopsDatabase?.favouritePicks()?.insert(FavouritePick(0, stop!!.id, FavouritePickType.STOP))
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     busNameBookmarkLabel.setImageResource(R.drawable.ic_icon_star)
                 }
-            })
+            }
+            busNameBookmarkLabel.setOnClickListener(addFavourite)
 
             // The filled star and the removal dialog replace the default "add" click only when the
             // lookup emits, meaning the stop is already a favourite.
@@ -867,6 +870,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                                 favStopsDatabase?.favouritePicks()?.deleteById(stop!!.id)
                             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 busNameBookmarkLabel.setImageResource(R.drawable.ic_icon_star_empty)
+                                busNameBookmarkLabel.setOnClickListener(addFavourite)
                             }
                         }
                         dialogBuilder.setNegativeButton("No") { _, _ -> }
@@ -1097,6 +1101,8 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                         progressBar.visibility = View.INVISIBLE
                     }
                     runOnUiThread {
+                        // A search started since the request keeps its results
+                        if (isSearching) return@runOnUiThread
                         this.stops.clear()
                         this.stops.addAll(stops)
                         nearbyAdapter.notifyDataSetChanged()
@@ -1300,6 +1306,8 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Ends the popup's refresh
+        currentPopUpId = ""
         mapView.onDestroy()
     }
 

@@ -21,6 +21,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import it.belmedex.gttmobile.Digitransit.Features.Stop
@@ -327,7 +328,7 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
             // emits for this stop.
             holder.cellHeader.favouriteButton?.setImageResource(R.drawable.ic_icon_star_empty)
             holder.cellHeader.favouriteButton?.setBackgroundColor(Color.TRANSPARENT)
-            holder.cellHeader.favouriteButton?.setOnClickListener {
+            val addFavourite = View.OnClickListener {
                 Completable.fromAction {
                     // The insert runs on the io scheduler, and the filled star is set on the main
                     // thread only after the insert completes.
@@ -344,9 +345,12 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
                         holder.cellHeader.favouriteButton?.setImageResource(R.drawable.ic_icon_star)
                     }
             }
+            holder.cellHeader.favouriteButton?.setOnClickListener(addFavourite)
             // The favourite lookup runs on the io scheduler. On emission, the star is filled and
-            // the click changes from insert to a confirmed removal.
-            MatoDatabase.getInstance(this)?.favouritePicks()?.findById(stop.id)
+            // the click changes from insert to a confirmed removal. A lookup still running for
+            // the stop this header showed before is disposed first.
+            holder.cellHeader.favouriteLookup?.dispose()
+            holder.cellHeader.favouriteLookup = MatoDatabase.getInstance(this)?.favouritePicks()?.findById(stop.id)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe {
@@ -365,6 +369,7 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe {
                                     holder.cellHeader.favouriteButton?.setImageResource(R.drawable.ic_icon_star_empty)
+                                    holder.cellHeader.favouriteButton?.setOnClickListener(addFavourite)
                                 }
                         }
                         // The negative button only dismisses the dialog.
@@ -409,6 +414,7 @@ class NearbyAdapter(private val context: Context, private val metrics: DisplayMe
         internal var stopName: TextView? = null
         internal var stopDescription: TextView? = null
         internal var favouriteButton: ImageButton? = null
+        internal var favouriteLookup: Disposable? = null
     }
 
     internal class CellBody {

@@ -283,7 +283,8 @@ class PlannerActivity : MatoActivity() {
         findViewById<TimePicker>(R.id.plannerTimePicker).setOnTimeChangedListener { _, hours, minutes ->
             val calendar = Calendar.getInstance()
             // A picker change keeps the already chosen day and replaces only its hour and minute.
-            calendar.time = routerSettings?.date
+            // Before the places are read there is no day yet, and the change is dropped.
+            calendar.time = routerSettings?.date ?: return@setOnTimeChangedListener
             calendar.set(Calendar.HOUR_OF_DAY, hours)
             calendar.set(Calendar.MINUTE, minutes)
             ovverideRouterSettings(date = calendar.time)
@@ -386,8 +387,9 @@ class PlannerActivity : MatoActivity() {
         if (selectedItinerary != null) {
             runOnUiThread {
                 // An empty result can still leave index 0 selected, so drawing stops here instead
-                // of indexing into an empty list.
-                if (itineraries.isEmpty()) return@runOnUiThread
+                // of indexing into an empty list. Before the style has loaded there are no
+                // managers yet; the style's callback draws then.
+                if (itineraries.isEmpty() || !::lineManager.isInitialized) return@runOnUiThread
 
                 lineManager.annotations.clear()
                 lineManager.setLineCap(Property.LINE_CAP_ROUND)
@@ -480,10 +482,12 @@ class PlannerActivity : MatoActivity() {
         set(value) {
             // Every assignment, including each ovverideRouterSettings call, starts a new
             // Digitransit.getRoutes request, and its result replaces the whole itinerary list on
-            // the UI thread, where the list's adapter reads it.
+            // the UI thread, where the list's adapter reads it, unless newer settings have been
+            // assigned since.
             field = value
             value?.run {
                 Digitransit.getRoutes(this) { list -> runOnUiThread {
+                    if (this !== routerSettings) return@runOnUiThread
                     val selectedItineraryObject = if (selectedItinerary != null && itineraries.isNotEmpty()) itineraries[selectedItinerary!!] else null
 
                     itineraries.clear()
@@ -553,6 +557,7 @@ class PlannerActivity : MatoActivity() {
         map.setStyle("mapbox://styles/mapbox/streets-v11") { style ->
             lineManager = LineManager(mapView, map, style)
             circleManager = CircleManager(mapView, map, style)
+            drawItinerary()
 
             locationComponent?.activateLocationComponent(this, style)
 

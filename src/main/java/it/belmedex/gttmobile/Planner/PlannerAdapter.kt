@@ -170,9 +170,9 @@ class PlannerAdapter(private val context: Context, private val metrics: DisplayM
         val status = RectangleBitmap(context,6 * density, 60 * density, fillColor = statusAlpha, cornersRadius = 0.0f).draw()
         holder.itineraryView.status?.setImageBitmap(status)
 
-        // Durations are in seconds and shown in minutes below 59, otherwise as hours and minutes.
+        // Durations are in seconds and shown in minutes below 60, otherwise as hours and minutes.
         // E.g. 1800 s gives "30 min" and 5400 s gives "1 h 30 min".
-        val duration : CharSequence = if (itinerary.duration / 60 < 59) {
+        val duration : CharSequence = if (itinerary.duration / 60 < 60) {
             (itinerary.duration / 60).toInt().toString() + " min"
         }
         else {

@@ -10,9 +10,12 @@ import it.belmedex.gttmobile.R
 
 class TutorialPageFragment : Fragment() {
     /**
-     * Set by the pager adapter before the view is created; selects the image.
+     * Set by the pager adapter before the view is created; selects the image. It is kept in the
+     * arguments, so a fragment recreated after rotation or a restore keeps its page.
      */
-    var pageIndex = 0
+    var pageIndex: Int
+        get() = arguments?.getInt("pageIndex") ?: 0
+        set(value) { arguments = Bundle().apply { putInt("pageIndex", value) } }
 
     /**
      * Indices outside 0..3 fall back to the first page image.

@@ -40,7 +40,7 @@ class CircleView(
         val bmp = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
 
-        canvas.drawColor(Color.TRANSPARENT)
+        canvas.drawColor(backgroundColor)
 
         paintFill.color = fillColor
         canvas.drawCircle(canvas.width / 2f, canvas.height / 2f, radius.toFloat(), paintFill)

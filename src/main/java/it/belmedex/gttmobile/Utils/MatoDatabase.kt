@@ -25,6 +25,7 @@ abstract class MatoDatabase: RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: MatoDatabase? = null
         fun getInstance(context: Context): MatoDatabase? {
 
@@ -32,7 +33,8 @@ abstract class MatoDatabase: RoomDatabase() {
             // activity.
             if (instance == null) {
                 synchronized(MatoDatabase::class) {
-                    instance = Room.databaseBuilder(context.applicationContext,
+                    // Another thread may have built it while this one waited
+                    instance = instance ?: Room.databaseBuilder(context.applicationContext,
                         MatoDatabase::class.java, "matoapp.db")
                         .build()
                 }

@@ -142,6 +142,14 @@ class FavouritesActivityTest {
     private val destination = FavouritePick(location = castello, label = "Castello", type = FavouritePickType.ITINERARY)
 
     @Test
+    fun aClosedTabNoLongerFollowsTheSavedPicks() {
+        val closed = Robolectric.buildActivity(FavouritesActivity::class.java).setup().pause().stop().destroy().get()
+        // A tab opened later shows a new pick; the closed one no longer takes it in
+        open().show(stop)
+        assertEquals(listOf<FavouritePick>(), FavouritesActivity::class.java.getDeclaredField("favouritePicks").apply { isAccessible = true }.get(closed))
+    }
+
+    @Test
     fun filtersAllStopsAndRoutes() {
         val activity = open().show(stop, destination)
         fun shown() = (0 until 2).map { texts(activity.row(it)).firstOrNull()?.text?.toString() }

@@ -12,12 +12,15 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
+import com.mapbox.geojson.utils.PolylineUtils
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.plugins.annotation.LineManager
 
 import it.belmedex.gttmobile.Digitransit.Digitransit
 import it.belmedex.gttmobile.Digitransit.Features.Itinerary
+import it.belmedex.gttmobile.Digitransit.Features.Leg
+import it.belmedex.gttmobile.Digitransit.Features.Point
 import it.belmedex.gttmobile.Digitransit.Settings.RouterSettings
 import it.belmedex.gttmobile.Planner.PlannerActivity
 import it.belmedex.gttmobile.R
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+import type.InputCoordinates
 import type.Mode
 
 /**
@@ -149,5 +153,20 @@ class ItineraryActivityTest {
 
         val timeline = Robolectric.buildActivity(ItineraryActivity::class.java).setup().get().timeline()
         assertEquals(color(R.color.colorViolet), timeline.single { it.text.toString() == "TRENO" }.currentTextColor)
+    }
+
+    @Test
+    fun aChangeBetweenTwoBusesShowsTheWaitBetweenThem() {
+        // Bus 42 for 20 minutes, then bus 4 from the same stop 7 minutes later for 30 minutes
+        val points = PolylineUtils.encode(listOf(com.mapbox.geojson.Point.fromLngLat(7.685, 45.0713), com.mapbox.geojson.Point.fromLngLat(7.6838, 45.0722)), 5)
+        fun bus(line: String, start: Long, minutes: Int) = Leg(Mode.BUS, Point(45.0713, 7.685, "A"), Point(45.0722, 7.6838, "B"),
+            start, start + minutes * 60000L, minutes * 60.0, 1000.0, 3, false, line, points)
+        val first = bus("42", System.currentTimeMillis(), 20)
+        val second = bus("4", first.endTime + 7 * 60000L, 30)
+        val at = InputCoordinates.builder().lat(45.0713).lon(7.685).build()
+        MatoSingleton.getInstance().itinerary = Itinerary(at, at, first.startTime, second.endTime, 57 * 60L, 0.0).apply { addLeg(first); addLeg(second) }
+
+        val timeline = Robolectric.buildActivity(ItineraryActivity::class.java).setup().get().timeline()
+        assertEquals(listOf("Attendi (7 min)"), timeline.map { it.text.toString() }.filter { it.startsWith("Attendi") })
     }
 }

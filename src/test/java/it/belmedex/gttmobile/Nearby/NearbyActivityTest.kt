@@ -35,6 +35,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
 import it.belmedex.gttmobile.Digitransit.Digitransit
@@ -47,6 +48,7 @@ import it.belmedex.gttmobile.Utils.MatoDatabase
 import it.belmedex.gttmobile.Utils.MatoSingleton
 
 import java.time.Duration
+import java.util.concurrent.Executors
 
 import kotlin.math.roundToInt
 
@@ -60,6 +62,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -155,6 +158,20 @@ class NearbyActivityTest {
         // A saved stop shows a full star in a new list
         table = start().findViewById(R.id.nearby_table)
         TestEnv.waitUntil { table.childCount > 0 && resId(star(table).drawable) == R.drawable.ic_icon_star }
+        // A header rebound for another stop before the saved one's lookup answers keeps an empty
+        // star (the lookups run one after the other here, so their end can be awaited)
+        val io = Executors.newSingleThreadExecutor()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
+        try {
+            val header = table.expandableListAdapter.getGroupView(0, true, null, table)
+            table.expandableListAdapter.getGroupView(1, true, header, table)
+            io.submit {}.get()
+            looper.idle()
+            assertEquals(R.drawable.ic_icon_star_empty, resId(header.all<ImageButton>().single().drawable))
+        } finally {
+            RxJavaPlugins.reset()
+            io.shutdown()
+        }
         star(table).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestEnv.waitUntil { resId(star(table).drawable) == R.drawable.ic_icon_star_empty && !isSaved(stop.id) }
@@ -209,6 +226,19 @@ class NearbyActivityTest {
         TestEnv.waitUntil { networkIdle() }
         looper.idle()
         assertEquals(0, overlay.childCount)
+    }
+
+    @Test
+    fun leavingTheScreenEndsThePopupRefresh() {
+        val controller = Robolectric.buildActivity(NearbyActivity::class.java).setup()
+        val activity = controller.get()
+        val overlay = showPopup(activity, mapAtTheFallback(activity), porta)
+        val first = overlay.getChildAt(0)
+        controller.pause().stop().destroy()
+        looper.idleFor(Duration.ofSeconds(15))
+        TestEnv.waitUntil { Digitransit.apolloClient.activeCallsCount() == 0 }
+        looper.idle()
+        assertSame(first, overlay.getChildAt(0))
     }
 
     @Test

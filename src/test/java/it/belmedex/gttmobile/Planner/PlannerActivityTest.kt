@@ -275,6 +275,21 @@ class PlannerActivityTest {
     }
 
     @Test
+    fun aTimeChangedBeforeTheMapHasLoadedIsDropped() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlannerActivity::class.java)
+            .putExtra("DESTINATION_LOCATION", lingotto)
+            .putExtra("ORIGIN_LOCATION", origin)
+        val before = System.currentTimeMillis()
+        val controller = Robolectric.buildActivity(PlannerActivity::class.java, intent).create()
+        val picker = controller.get().findViewById<TimePicker>(R.id.plannerTimePicker)
+        picker.hour = (picker.hour + 12) % 24
+        // Once the map has loaded the planner asks from now as usual
+        val activity = controller.start().resume().visible().get()
+        TestEnv.waitUntil { activity.table.childCount > 0 }
+        assertTrue(activity.request.date.time in before..System.currentTimeMillis())
+    }
+
+    @Test
     fun aLaterChoiceKeepsTheEarlierOnes() {
         val activity = open(lingotto)
         val picker = activity.findViewById<TimePicker>(R.id.plannerTimePicker)

@@ -24,8 +24,9 @@ class TutorialActivityTest {
 
     @Test
     fun fourImagePagesAndTheStartButtonCloses() {
-        val tutorial = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
-        val pager = tutorial.findViewById<ViewPager>(R.id.pager)
+        val controller = Robolectric.buildActivity(TutorialActivity::class.java).setup()
+        var tutorial = controller.get()
+        var pager = tutorial.findViewById<ViewPager>(R.id.pager)
         val adapter = pager.adapter as FragmentStatePagerAdapter
 
         // Each page, once the pager shows it, holds its own image
@@ -36,6 +37,14 @@ class TutorialActivityTest {
             shadowOf(image.drawable).createdFromResId
         }
         assertEquals(listOf(R.drawable.tutorial_pagina01, R.drawable.tutorial_pagina02, R.drawable.tutorial_pagina03, R.drawable.tutorial_pagina04), images)
+
+        // After a rotation the last page still shows its own image
+        tutorial = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        pager = tutorial.findViewById(R.id.pager)
+        val shown = pager.adapter!!.instantiateItem(pager, pager.currentItem) as Fragment
+        assertEquals(listOf(3, R.drawable.tutorial_pagina04),
+            listOf(pager.currentItem, shadowOf(shown.requireView().findViewById<ImageView>(R.id.iv_tutorial_image).drawable).createdFromResId))
 
         tutorial.findViewById<View>(R.id.start_button).performClick()
         assertTrue(tutorial.isFinishing)

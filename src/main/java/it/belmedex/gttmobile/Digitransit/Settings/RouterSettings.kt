@@ -82,12 +82,13 @@ class RouterSettings(
             }
         }
 
-    // assigned through the setters so that the linked values are derived
+    // assigned through the setters so that the linked values are derived; a missing place keeps
+    // the one derived from the coordinates
     init {
         this.from = from
-        this.fromPlace = fromPlace
+        this.fromPlace = fromPlace ?: this.fromPlace
         this.to = to
-        this.toPlace = toPlace
+        this.toPlace = toPlace ?: this.toPlace
     }
 
     // formatting date/time variables
