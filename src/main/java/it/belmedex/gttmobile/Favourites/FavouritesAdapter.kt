@@ -143,7 +143,7 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
         val favouriteFilterItem = getItem(position)
 
         val favouriteItem = favouriteFilterItem.first
-        val filterItem = favouriteFilterItem.second
+        val isSameFilter = favouriteFilterItem.second
 
         val view: View?
 
@@ -151,7 +151,7 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
 
         // A new view is built when there is nothing to recycle or the flag from getItem is true.
         // Otherwise the recycled view is reused together with whatever holder its tag carries.
-        if (convertView == null ||filterItem) {
+        if (convertView == null ||isSameFilter) {
             view = layoutInflater.inflate(R.layout.favourites_table_body, parent, false)
             val tableLayout = view.findViewById<RelativeLayout>(R.id.favouritesTableBody)
             // The layout file's children are removed; every child below is placed by hand with

@@ -170,9 +170,9 @@ class ItineraryActivity : MatoActivity() {
         // Locale.ITALIAN only sets the format symbols. With HH:mm the output is 24-hour digits
         // either way.
         val timeFormat = SimpleDateFormat("HH:mm", Locale.ITALIAN)
-        val normalPool = ResourcesCompat.getFont(this, R.font.pt_sans_narrow_regular)
-        val lightPool = ResourcesCompat.getFont(this, R.font.poppins_regular)
-        val boldPool = ResourcesCompat.getFont(this, R.font.poppins_bold)
+        val lightFont = ResourcesCompat.getFont(this, R.font.pt_sans_narrow_regular)
+        val regularFont = ResourcesCompat.getFont(this, R.font.poppins_regular)
+        val boldFont = ResourcesCompat.getFont(this, R.font.poppins_bold)
 
         //Itinerary durations
         val durT = findViewById<TextView>(R.id.itineraryDuration)
@@ -185,20 +185,20 @@ class ItineraryActivity : MatoActivity() {
             val min = ((itinerary!!.duration%3600)/60L).toInt()
             "$h h $min min"
         }
-        durT.typeface = boldPool
+        durT.typeface = boldFont
 
         //Itinerary start and end times
         val tT = findViewById<TextView>(R.id.itineraryTimes)
         // startTime and endTime are epoch milliseconds, as Date(long) expects. They are shown in
         // the device's default time zone as 24-hour HH:mm.
         tT.text = timeFormat.format(Date(itinerary!!.startTime)) + " - " + timeFormat.format(Date(itinerary!!.endTime))
-        tT.typeface = lightPool
+        tT.typeface = regularFont
 
         //Itinerary walking distance
         val wT = findViewById<TextView>(R.id.itineraryWalkDistance)
         // toInt truncates, so 349.8 m shows as "349 m".
         wT.text = "${itinerary!!.walkDistance.toInt()} m"
-        wT.typeface = lightPool
+        wT.typeface = regularFont
 
         //Itinerary legs
         val legsL = findViewById<RelativeLayout>(R.id.itineraryDetails)
@@ -229,7 +229,7 @@ class ItineraryActivity : MatoActivity() {
                 val td = TextView(this)
                 td.text = timeFormat.format(Date(leg.startTime))
                 td.textSize = 15f
-                td.typeface = normalPool
+                td.typeface = lightFont
                 td.gravity = Gravity.CENTER
                 td.setTextColor((Color.BLACK))
                 params = LayoutParams(marginL*3, 50*densityInt)
@@ -279,7 +279,7 @@ class ItineraryActivity : MatoActivity() {
                         }
                     })"
                     tw.textSize = 15f
-                    tw.typeface = normalPool
+                    tw.typeface = lightFont
                     tw.maxLines = 1
                     tw.ellipsize = TextUtils.TruncateAt.END
                     tw.gravity = Gravity.START or Gravity.CENTER
@@ -320,7 +320,7 @@ class ItineraryActivity : MatoActivity() {
                         }
                     })"
                     tw.textSize = 15f
-                    tw.typeface = normalPool
+                    tw.typeface = lightFont
                     tw.maxLines = 1
                     tw.ellipsize = TextUtils.TruncateAt.END
                     tw.gravity = Gravity.START or Gravity.CENTER
@@ -351,7 +351,7 @@ class ItineraryActivity : MatoActivity() {
                 val tv = TextView(this)
                 tv.text = leg.from.description
                 tv.textSize = 15f
-                tv.typeface = lightPool
+                tv.typeface = regularFont
                 tv.maxLines = 1
                 tv.ellipsize = TextUtils.TruncateAt.END
                 tv.gravity = Gravity.START or Gravity.CENTER
@@ -394,7 +394,7 @@ class ItineraryActivity : MatoActivity() {
                         }
                     })"
                     tdWait.textSize = 15f
-                    tdWait.typeface = normalPool
+                    tdWait.typeface = lightFont
                     tdWait.maxLines = 1
                     tdWait.ellipsize = TextUtils.TruncateAt.END
                     tdWait.gravity = Gravity.START or Gravity.CENTER
@@ -410,7 +410,7 @@ class ItineraryActivity : MatoActivity() {
                 val td = TextView(this)
                 td.text = timeFormat.format(Date(leg.startTime))
                 td.textSize = 15f
-                td.typeface = normalPool
+                td.typeface = lightFont
                 td.gravity = Gravity.CENTER
                 if (leg.isRealtime){
                     td.setTextColor(getResourceColor(R.color.colorDarkGreen))
@@ -463,7 +463,7 @@ class ItineraryActivity : MatoActivity() {
                 val tv = TextView(this)
                 tv.text = leg.from.description
                 tv.textSize = 15f
-                tv.typeface = lightPool
+                tv.typeface = regularFont
                 tv.maxLines = 1
                 tv.ellipsize = TextUtils.TruncateAt.END
                 tv.gravity = Gravity.START or Gravity.CENTER
@@ -490,7 +490,7 @@ class ItineraryActivity : MatoActivity() {
                     else if (leg.mode == Mode.SUBWAY) tN.text = "METRO"
                     else if (leg.mode == Mode.RAIL) tN.text = "TRENO"
                     tN.textSize = 15f
-                    tN.typeface = lightPool
+                    tN.typeface = regularFont
                     tN.maxLines = 1
                     tN.ellipsize = TextUtils.TruncateAt.END
                     tN.gravity = Gravity.CENTER
@@ -525,7 +525,7 @@ class ItineraryActivity : MatoActivity() {
                     })"
 
                 d.textSize = 15f
-                d.typeface = normalPool
+                d.typeface = lightFont
                 d.maxLines = 1
                 d.ellipsize = TextUtils.TruncateAt.END
                 d.gravity = Gravity.START or Gravity.CENTER
@@ -543,7 +543,7 @@ class ItineraryActivity : MatoActivity() {
                 val te = TextView(this)
                 te.text = timeFormat.format(Date(leg.endTime))
                 te.textSize = 15f
-                te.typeface = normalPool
+                te.typeface = lightFont
                 te.gravity = Gravity.CENTER
                 if (leg.isRealtime){
                     te.setTextColor(getResourceColor(R.color.colorDarkGreen))
@@ -580,7 +580,7 @@ class ItineraryActivity : MatoActivity() {
                 val tvend = TextView(this)
                 tvend.text = leg.to.description
                 tvend.textSize = 15f
-                tvend.typeface = lightPool
+                tvend.typeface = regularFont
                 tvend.maxLines = 1
                 tvend.ellipsize = TextUtils.TruncateAt.END
                 tvend.gravity = Gravity.START or Gravity.CENTER

@@ -565,7 +565,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
 
                     val metrics: DisplayMetrics = metrics
-                    val stepsToBlue: Int = metrics.widthPixels / 24
+                    val columns: Int = metrics.widthPixels / 24
                     val lightFont: Typeface? =
                         ResourcesCompat.getFont(this, R.font.pt_sans_narrow_regular)
                     val regularFont: Typeface? = ResourcesCompat.getFont(this, R.font.poppins_regular)
@@ -628,10 +628,10 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                                     bikeStationNameLabel.gravity = Gravity.CENTER_VERTICAL
                                     bikeStationNameLabel.setTextColor(Color.BLACK)
                                     bublebgLayoutParams = RelativeLayout.LayoutParams(
-                                        (16 * stepsToBlue),
+                                        (16 * columns),
                                         18 * margin
                                     )
-                                    bublebgLayoutParams.leftMargin = 1 * stepsToBlue
+                                    bublebgLayoutParams.leftMargin = 1 * columns
                                     bublebgLayoutParams.topMargin = 4 * margin
                                     overlay.addView(bikeStationNameLabel, bublebgLayoutParams)
 
@@ -758,7 +758,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
             val metrics: DisplayMetrics = metrics
             // The width is split into 24 columns that position the popup; with a 1080 px screen
             // one column is 45 px.
-            val stepsToBlue: Int = metrics.widthPixels / 24
+            val columns: Int = metrics.widthPixels / 24
 
             // Create and add buble top background
             val bublebg = RectangleView(
@@ -792,7 +792,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                 18 * margin,
                 18 * margin
             )
-            bublebgLayoutParams.leftMargin = 1 * stepsToBlue
+            bublebgLayoutParams.leftMargin = 1 * columns
             bublebgLayoutParams.topMargin = 4 * margin
             overlay.addView(busNameWheelchairLabel, bublebgLayoutParams)
 
@@ -811,10 +811,10 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
             busNameLabel.gravity = Gravity.CENTER_VERTICAL
             busNameLabel.setTextColor(Color.BLACK)
             bublebgLayoutParams = RelativeLayout.LayoutParams(
-                (16 * stepsToBlue),
+                (16 * columns),
                 18 * margin
             )
-            bublebgLayoutParams.leftMargin = 3 * stepsToBlue
+            bublebgLayoutParams.leftMargin = 3 * columns
             bublebgLayoutParams.topMargin = 4 * margin
             overlay.addView(busNameLabel, bublebgLayoutParams)
 
@@ -828,10 +828,10 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
             busDescLabel.gravity = Gravity.CENTER_VERTICAL
             busDescLabel.setTextColor(Color.GRAY)
             bublebgLayoutParams = RelativeLayout.LayoutParams(
-                (18 * stepsToBlue),
+                (18 * columns),
                 18 * margin
             )
-            bublebgLayoutParams.leftMargin = stepsToBlue
+            bublebgLayoutParams.leftMargin = columns
             bublebgLayoutParams.topMargin = 22 * margin
             overlay.addView(busDescLabel, bublebgLayoutParams)
 
@@ -886,7 +886,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
             )
             // The star sits 9*margin left of column 22; with a 1080 px width and margin 3 that is
             // 990 - 27 = 963 px.
-            bublebgLayoutParams.leftMargin = 22 * stepsToBlue - (9 * margin)
+            bublebgLayoutParams.leftMargin = 22 * columns - (9 * margin)
             bublebgLayoutParams.topMargin = 10 * margin
             overlay.addView(busNameBookmarkLabel, bublebgLayoutParams)
 
@@ -955,10 +955,10 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                 }
                 var timetableLayoutParams: RelativeLayout.LayoutParams =
                     RelativeLayout.LayoutParams(
-                        (4 * stepsToBlue),
+                        (4 * columns),
                         18 * margin
                     )
-                timetableLayoutParams.leftMargin = 1 * stepsToBlue + (6 * margin)
+                timetableLayoutParams.leftMargin = 1 * columns + (6 * margin)
                 timetableLayoutParams.topMargin = heightValue + (index * 24 * margin) + (4 * margin)
                 overlay.addView(departureTimetableLabel, timetableLayoutParams)
 
@@ -967,7 +967,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                     6 * margin
                 )
                 departureRealtimeIconLayoutParams.leftMargin =
-                    1 * stepsToBlue
+                    1 * columns
                 departureRealtimeIconLayoutParams.topMargin =
                     heightValue + (index * 24 * margin) + (4 * margin)
                 overlay.addView(departureRealtimeIcon, departureRealtimeIconLayoutParams)
@@ -985,7 +985,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                 val occupancyCrowdIconLayoutParams: RelativeLayout.LayoutParams =
                     RelativeLayout.LayoutParams(18 * margin, 18 * margin)
                 occupancyCrowdIconLayoutParams.leftMargin =
-                    1 * stepsToBlue + (5 * stepsToBlue)
+                    1 * columns + (5 * columns)
                 occupancyCrowdIconLayoutParams.topMargin =
                     heightValue + (index * 24 * margin) + (4 * margin)
                 overlay.addView(overCrowdIcon, occupancyCrowdIconLayoutParams)
@@ -998,7 +998,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                 val busNumberIconLayoutParams: RelativeLayout.LayoutParams =
                     RelativeLayout.LayoutParams(18 * margin, 18 * margin)
                 busNumberIconLayoutParams.leftMargin =
-                    1 * stepsToBlue + (5 * stepsToBlue) + (25 * margin)
+                    1 * columns + (5 * columns) + (25 * margin)
                 busNumberIconLayoutParams.topMargin =
                     heightValue + (index * 24 * margin) + (4 * margin)
                 overlay.addView(busNumberIcon, busNumberIconLayoutParams)
@@ -1011,11 +1011,11 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                 busNumberLabel.setTextColor(Color.BLACK)
                 val busNumberLabelLayoutParams: RelativeLayout.LayoutParams =
                     RelativeLayout.LayoutParams(
-                        (2 * stepsToBlue),
+                        (2 * columns),
                         18 * margin
                     )
                 busNumberLabelLayoutParams.leftMargin =
-                    1 * stepsToBlue + (5 * stepsToBlue) + (45 * margin)
+                    1 * columns + (5 * columns) + (45 * margin)
                 busNumberLabelLayoutParams.topMargin =
                     heightValue + (index * 24 * margin) + (4 * margin)
                 overlay.addView(busNumberLabel, busNumberLabelLayoutParams)
@@ -1030,11 +1030,11 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                 headsignLabel.setTextColor(Color.BLACK)
                 val headsignLabelLayoutParams: RelativeLayout.LayoutParams =
                     RelativeLayout.LayoutParams(
-                        (12 * stepsToBlue),
+                        (12 * columns),
                         18 * margin
                     )
                 headsignLabelLayoutParams.leftMargin =
-                    11 * stepsToBlue
+                    11 * columns
                 headsignLabelLayoutParams.topMargin =
                     heightValue + (index * 24 * margin) + (4 * margin)
                 overlay.addView(headsignLabel, headsignLabelLayoutParams)

@@ -113,15 +113,15 @@ class PlannerActivity : MatoActivity() {
             // Walking preferences only apply to the mixed transit mode, so the selector is hidden
             // for bike and car.
             plannerModeSelector.visibility = View.GONE
-            ovverideRouterSettings(modes = "BICYCLE")
+            overrideRouterSettings(modes = "BICYCLE")
         }
         findViewById<Button>(R.id.busButton).setOnClickListener {
             plannerModeSelector.visibility = View.VISIBLE
-            ovverideRouterSettings(modes = "BUS,RAIL,SUBWAY,TRAM,WALK")
+            overrideRouterSettings(modes = "BUS,RAIL,SUBWAY,TRAM,WALK")
         }
         findViewById<Button>(R.id.carButton).setOnClickListener {
             plannerModeSelector.visibility = View.GONE
-            ovverideRouterSettings(modes = "CAR")
+            overrideRouterSettings(modes = "CAR")
         }
 
         // Initializing favourite button
@@ -256,7 +256,7 @@ class PlannerActivity : MatoActivity() {
                     time.set(Calendar.HOUR_OF_DAY, pickerTime.first)
                     time.set(Calendar.MINUTE, pickerTime.second)
 
-                    ovverideRouterSettings(date = time.time)
+                    overrideRouterSettings(date = time.time)
                 }
             }
         })
@@ -274,8 +274,8 @@ class PlannerActivity : MatoActivity() {
                 when (position) {
                     // Positions follow the order of R.array.planner_time_mode: 0 means depart at
                     // the chosen time, 1 means arrive by it.
-                    0 -> ovverideRouterSettings(arriveBy = false)
-                    1 -> ovverideRouterSettings(arriveBy = true)
+                    0 -> overrideRouterSettings(arriveBy = false)
+                    1 -> overrideRouterSettings(arriveBy = true)
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>) {}
@@ -287,7 +287,7 @@ class PlannerActivity : MatoActivity() {
             calendar.time = routerSettings?.date ?: return@setOnTimeChangedListener
             calendar.set(Calendar.HOUR_OF_DAY, hours)
             calendar.set(Calendar.MINUTE, minutes)
-            ovverideRouterSettings(date = calendar.time)
+            overrideRouterSettings(date = calendar.time)
         }
 
         // Initializing planner mode selector
@@ -295,7 +295,7 @@ class PlannerActivity : MatoActivity() {
         plannerModeSelector.check(R.id.plannerModeFasterButton)
         findViewById<Button>(R.id.plannerModeEasierButton).setOnClickListener {
             // Easier: walking is weighted 9 times and capped at 1000 m.
-            ovverideRouterSettings(
+            overrideRouterSettings(
                 walkBoardCost = 600,
                 walkReluctance = 9.0,
                 maxWalkDistance = 1000.0
@@ -303,7 +303,7 @@ class PlannerActivity : MatoActivity() {
         }
         findViewById<Button>(R.id.plannerModeFasterButton).setOnClickListener {
             // Faster: walking is unweighted and allowed up to 3000 m.
-            ovverideRouterSettings(
+            overrideRouterSettings(
                 walkBoardCost = 600,
                 walkReluctance = 1.0,
                 maxWalkDistance = 3000.0
@@ -312,7 +312,7 @@ class PlannerActivity : MatoActivity() {
         findViewById<Button>(R.id.plannerModeHandierButton).setOnClickListener {
             // Handier: same walking limits as Faster, but each boarding costs six times as much,
             // which favours fewer changes.
-            ovverideRouterSettings(
+            overrideRouterSettings(
                 walkBoardCost = 3600,
                 walkReluctance = 1.0,
                 maxWalkDistance = 3000.0
@@ -378,7 +378,7 @@ class PlannerActivity : MatoActivity() {
             val calendar = Calendar.getInstance()
             setPlannerTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
 
-            ovverideRouterSettings(fromPlace, date = Date())
+            overrideRouterSettings(fromPlace, date = Date())
         }
     }
 
@@ -461,7 +461,7 @@ class PlannerActivity : MatoActivity() {
             drawItinerary()
         }
 
-    private fun ovverideRouterSettings(fromPlace: String? = null, toPlace: String? = null, modes: String? = null, date: Date? = null, walkBoardCost: Int? = null, walkReluctance: Double? = null, maxWalkDistance: Double? = null, arriveBy: Boolean? = null) {
+    private fun overrideRouterSettings(fromPlace: String? = null, toPlace: String? = null, modes: String? = null, date: Date? = null, walkBoardCost: Int? = null, walkReluctance: Double? = null, maxWalkDistance: Double? = null, arriveBy: Boolean? = null) {
         // Nothing is recorded until routerSettings exists, which happens only after both places
         // are read from the intent. Mode, time and walking choices made before then are dropped.
         if (routerSettings == null) return
@@ -480,7 +480,7 @@ class PlannerActivity : MatoActivity() {
 
     private var routerSettings: RouterSettings? = null
         set(value) {
-            // Every assignment, including each ovverideRouterSettings call, starts a new
+            // Every assignment, including each overrideRouterSettings call, starts a new
             // Digitransit.getRoutes request, and its result replaces the whole itinerary list on
             // the UI thread, where the list's adapter reads it, unless newer settings have been
             // assigned since.

@@ -160,14 +160,14 @@ class PlannerAdapter(private val context: Context, private val metrics: DisplayM
 
         val itinerary = getItem(position) as Itinerary
 
-        val statusAlpha = if (selectedItinerary != null && position == selectedItinerary) {
+        val statusColor = if (selectedItinerary != null && position == selectedItinerary) {
             getResourceColor(R.color.colorBlue)
         } else {
             Color.TRANSPARENT
         }
         // Unselected rows are painted transparent so that a recycled row never keeps the highlight
         // of a previously selected one.
-        val status = RectangleBitmap(context,6 * density, 60 * density, fillColor = statusAlpha, cornersRadius = 0.0f).draw()
+        val status = RectangleBitmap(context,6 * density, 60 * density, fillColor = statusColor, cornersRadius = 0.0f).draw()
         holder.itineraryView.status?.setImageBitmap(status)
 
         // Durations are in seconds and shown in minutes below 60, otherwise as hours and minutes.
@@ -204,12 +204,12 @@ class PlannerAdapter(private val context: Context, private val metrics: DisplayM
         val motorizedLegMinimumWidth = 26 * density
         // This reserves the 4*density gaps between consecutive legs. It must match the step added
         // after each leg in the loop, or the last leg overruns the bitmap.
-        val walkLegsWidth = (itinerary.legs.size - 1) * 4 * density
+        val legGapsWidth = (itinerary.legs.size - 1) * 4 * density
         val motorizedLegsWidth = itinerary.motorizedLegs * motorizedLegMinimumWidth
         // This is the width shared out in proportion to leg duration, after the gaps and fixed
         // motorized extras are taken off. E.g. unit 29, density 3, three legs with one motorized:
         // 464 - 24 - 78 - 4 = 358 px.
-        val activeDurationWidth = 16 * unit - walkLegsWidth - motorizedLegsWidth - 4
+        val activeDurationWidth = 16 * unit - legGapsWidth - motorizedLegsWidth - 4
         val infographicWidth = 18 * unit
         val infographicHeight = 56 * density
         // A fresh bitmap is drawn for each bind. It is 18 units wide to match its ImageView, and
@@ -305,7 +305,7 @@ class PlannerAdapter(private val context: Context, private val metrics: DisplayM
             }
 
             val delta = 4
-            // Advance by the leg width plus the same 4*density gap reserved in walkLegsWidth.
+            // Advance by the leg width plus the same 4*density gap reserved in legGapsWidth.
             lastLegEndX  += (legWidth + delta * density)
         }
         holder.itineraryView.infographic?.setImageBitmap(infographicBitmap)
