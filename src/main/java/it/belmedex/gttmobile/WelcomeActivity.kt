@@ -61,11 +61,4 @@ class WelcomeActivity : MatoActivity()  {
             }
         }
     }
-
-    override fun onPermissionResult(granted: Boolean) {
-        when (granted) {
-            true -> super.onPermissionResult(granted)
-            else -> super.onPermissionResult(granted)
-        }
-    }
 }
