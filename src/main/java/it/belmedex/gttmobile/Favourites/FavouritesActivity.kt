@@ -81,7 +81,7 @@ class FavouritesActivity : MatoActivity() {
         favouriteRefreshButton = findViewById(R.id.favouriteRefreshButton)
         favouriteRefreshButton.setOnClickListener { updateFavouriteItems() }
 
-        val favouriteTypeSelector = findViewById<View>(R.id.favouriteTypeSelector) as SegmentedGroup
+        val favouriteTypeSelector = findViewById<SegmentedGroup>(R.id.favouriteTypeSelector)
         favouriteTypeSelector.check(R.id.allButton)
         findViewById<Button>(R.id.stopsButton).setOnClickListener {
             // The filter list is changed in place, not reassigned, so the adapter only needs to
@@ -114,7 +114,7 @@ class FavouritesActivity : MatoActivity() {
             swipeFavouritesRefresh.isRefreshing = false
         }
 
-        favouritesTable = findViewById<View>(R.id.favouritesTable) as ListView
+        favouritesTable = findViewById<ListView>(R.id.favouritesTable)
         favouritesAdapter = FavouritesAdapter(this, metrics, favouriteItems, filter)
         favouritesTable.adapter = favouritesAdapter
 

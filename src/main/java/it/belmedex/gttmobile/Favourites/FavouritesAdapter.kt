@@ -454,7 +454,7 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
                     // The delete runs on the io scheduler. The star turns empty on the main thread
                     // once it completes. The row itself stays in the list.
                     builder.setPositiveButton("Si") { _, _ ->
-                        val subscribe = Completable
+                        Completable
                             .fromAction {
                                 MatoDatabase.getInstance(this)?.favouritePicks()?.deleteById(stop.id)
                             }
@@ -495,7 +495,6 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
                                 holder.stopBody[index].departure?.setTextColor(Color.BLACK)
                             }
 
-                            val routeImage: ImageView = ImageView(context)
                             // The !! throws if the route has no icon.
                             holder.stopBody[index].lineIcon?.setImageResource(timetables.route.icon!!)
 
@@ -663,7 +662,7 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
                         if (leg.lineName != null) {
                             val textWidth = p1.measureText(leg.lineName)
                             // Centred on startX + 14 units, the middle of the icon's column.
-                            c.drawText(leg.lineName!!, startX + 14f* metrics.density.roundToInt() - (textWidth / 2), 52f* metrics.density.roundToInt(), p1)
+                            c.drawText(leg.lineName, startX + 14f* metrics.density.roundToInt() - (textWidth / 2), 52f* metrics.density.roundToInt(), p1)
                         }
 
                         val d = Date(leg.startTime)
@@ -722,7 +721,7 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
                     // The typed text, even if empty, is stored as the new label. The completion
                     // callback leaves the row alone, so the shown name keeps its old text.
                     builder.setPositiveButton("Si") { _, _ ->
-                        val subscribe = Completable
+                        Completable
                             .fromAction {
                                 MatoDatabase.getInstance(context)
                                     ?.favouritePicks()
@@ -753,7 +752,7 @@ class FavouritesAdapter (internal val context: Context, private val metrics: Dis
                     // The delete is keyed on the destination place. The star turns empty only
                     // after the write completes.
                     builder.setPositiveButton("Si") { _, _ ->
-                        val subscribe = Completable
+                        Completable
                             .fromAction {
                                 MatoDatabase.getInstance(context)
                                     ?.favouritePicks()

@@ -17,8 +17,6 @@ import android.os.Handler
 import android.os.IBinder
 import android.provider.Settings
 import android.text.TextUtils
-import android.util.DisplayMetrics
-import android.util.Log
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
@@ -203,7 +201,6 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
         searchField.setOnQueryTextFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
-                    Log.d("aaa", "lkklklklkl")
                     val intent = Intent(this@NearbyActivity, GeocodingActivity::class.java)
                     ActivityCompat.startActivityForResult(this@NearbyActivity, intent, REQUEST_CODE_AUTOCOMPLETE, null)
                 }
@@ -468,7 +465,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
         currentPopUpId = ""
         overlay.removeAllViews()
         val margin = metrics.density.roundToInt()
-        val screenPoint = map.projection.toScreenLocation(point!!)
+        val screenPoint = map.projection.toScreenLocation(point)
         // The tap box is 20 screen pixels on each side of the touch point, 40 x 40 px in total,
         // and does not scale with density.
         val tapRadius: Float = 20f
@@ -564,10 +561,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
 
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
 
-                    val metrics: DisplayMetrics = metrics
                     val columns: Int = metrics.widthPixels / 24
-                    val lightFont: Typeface? =
-                        ResourcesCompat.getFont(this, R.font.pt_sans_narrow_regular)
                     val regularFont: Typeface? = ResourcesCompat.getFont(this, R.font.poppins_regular)
                     val boldFont: Typeface? = ResourcesCompat.getFont(this, R.font.poppins_bold)
 
@@ -734,9 +728,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
 
         // Refresh the popup while the same stop is still selected
         Handler(mainLooper).postDelayed({
-            Log.d("TIEMR", "onFinish")
             if (stop.id == currentPopUpId) {
-                Log.d("TIEMR", "updating")
                 Digitransit.getStopById(currentPopUpId, { updatedStop ->
                     if (updatedStop?.id == currentPopUpId) {
                         runOnUiThread {
@@ -755,7 +747,6 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
         val boldFont: Typeface? = ResourcesCompat.getFont(this, R.font.poppins_bold)
 
         runOnUiThread {
-            val metrics: DisplayMetrics = metrics
             // The width is split into 24 columns that position the popup; with a 1080 px screen
             // one column is 45 px.
             val columns: Int = metrics.widthPixels / 24
@@ -844,7 +835,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
             val addFavourite = View.OnClickListener {
                 Completable.fromAction {
                     var favStopsDatabase: MatoDatabase? = MatoDatabase.getInstance(this)
-                    favStopsDatabase?.favouritePicks()?.insert(FavouritePick(0, stop!!.id, FavouritePickType.STOP))
+                    favStopsDatabase?.favouritePicks()?.insert(FavouritePick(0, stop.id, FavouritePickType.STOP))
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     busNameBookmarkLabel.setImageResource(R.drawable.ic_icon_star)
                 }
@@ -867,7 +858,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
 
                             Completable.fromAction {
                                 var favStopsDatabase: MatoDatabase? = MatoDatabase.getInstance(this)
-                                favStopsDatabase?.favouritePicks()?.deleteById(stop!!.id)
+                                favStopsDatabase?.favouritePicks()?.deleteById(stop.id)
                             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                                 busNameBookmarkLabel.setImageResource(R.drawable.ic_icon_star_empty)
                                 busNameBookmarkLabel.setOnClickListener(addFavourite)
@@ -1066,7 +1057,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_AUTOCOMPLETE) {
             if (getOriginLocation() != null) {
                 var intent = Intent(this, PlannerActivity::class.java)
-                intent.putExtra("DESTINATION_LOCATION", ("${data!!.getDoubleExtra ("lat", 0.0)},${data!!.getDoubleExtra ("long", 0.0)}"))
+                intent.putExtra("DESTINATION_LOCATION", ("${data!!.getDoubleExtra ("lat", 0.0)},${data.getDoubleExtra ("long", 0.0)}"))
                 intent.putExtra("ORIGIN_LOCATION", ("${getOriginLocation()!!.latitude},${getOriginLocation()!!.longitude}"))
                 startActivity(intent)
             }
@@ -1248,7 +1239,6 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
         navigation.selectedItemId = R.id.navigationNearby
 
         Handler(mainLooper).postDelayed({
-            Log.d("TIEMR", "onFinish")
             if (isLocationEnabled(this) == false && !alreadyShowToast) {
                 alreadyShowToast = true
                 this.isTracking = false
@@ -1439,7 +1429,7 @@ class NearbyActivity : MatoActivity(), MapboxMap.OnMapClickListener {
                         // setUrl makes the existing source refetch for the new bounds without
                         // recreating layers.
                         try {
-                            (stopsSource as GeoJsonSource?)!!.setUrl(url)
+                            stopsSource!!.setUrl(url)
                             bikeRentalStationsSource!!.setUrl(bikesUrl)
                         } catch (ex: MalformedURLException) {
 

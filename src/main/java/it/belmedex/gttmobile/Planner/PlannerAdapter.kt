@@ -158,7 +158,7 @@ class PlannerAdapter(private val context: Context, private val metrics: DisplayM
         val unit = metrics.widthPixels / 37
         val density = metrics.density.roundToInt()
 
-        val itinerary = getItem(position) as Itinerary
+        val itinerary = getItem(position)
 
         val statusColor = if (selectedItinerary != null && position == selectedItinerary) {
             getResourceColor(R.color.colorBlue)
@@ -276,7 +276,7 @@ class PlannerAdapter(private val context: Context, private val metrics: DisplayM
                 if (leg.lineName != null) {
                     // The line name is centred horizontally on legStartX + 14*density, below the
                     // bar.
-                    infographicCanvas.drawText(leg.lineName!!, legStartX + 14* density.toFloat() - textPaint.measureText(leg.lineName) / 2,52 * density.toFloat(), textPaint)
+                    infographicCanvas.drawText(leg.lineName, legStartX + 14* density.toFloat() - textPaint.measureText(leg.lineName) / 2,52 * density.toFloat(), textPaint)
                 }
 
                 val legStartDate = Date(leg.startTime)

@@ -30,7 +30,6 @@ import it.belmedex.gttmobile.WelcomeActivity
 import java.util.Timer
 
 import kotlin.concurrent.scheduleAtFixedRate
-import kotlin.concurrent.timer
 
 /**
  * Base activity for the app's screens. It fixes the font scale at 1, follows connectivity and
@@ -126,7 +125,7 @@ open class MatoActivity : AppCompatActivity(), PermissionsListener, Connectivity
             // An expanded panel is first dropped to its anchor. Only a later back press asks for
             // exit confirmation.
             if (slidingPanel.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-                (this as NearbyActivity).slidingPanel.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
+                slidingPanel.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
             } else {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("Vuoi uscire?")

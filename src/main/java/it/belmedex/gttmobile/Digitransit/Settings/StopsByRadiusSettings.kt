@@ -1,7 +1,6 @@
 package it.belmedex.gttmobile.Digitransit.Settings
 
 import android.location.Location
-import java.sql.Timestamp
 
 /**
  * startTime defaults to the current epoch time in seconds, taken when each instance is built.
@@ -9,7 +8,7 @@ import java.sql.Timestamp
 class StopsByRadiusSettings(
     coordinates: Location,
     val radius: Int = 500,
-    val startTime: Long = Timestamp(System.currentTimeMillis()).time / 1000,
+    val startTime: Long = System.currentTimeMillis() / 1000,
     val timeRange: Int = 14400,
     val numberOfDepartures: Int = 2
 ) {
